@@ -1,0 +1,240 @@
+package app.battery;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
+import android.util.Log;
+
+import com.drabeto.batterytools.controller.AppRef;
+import com.drabeto.batterytools.controller.SlidingUpPanelLayout;
+import com.drabeto.batterytools.views.MainActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
+
+import app.api.ConnectionFailedListener;
+import app.api.FailureHandler;
+import app.dialogs.ValueCallback;
+import app.service.ClientApi;
+import app.service.ServiceStub;
+import app.startup.ProcessInitializer;
+import app.tasks.TaskSource;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * kind decides what payload holds. Each callback casts payload to its own type, so calling a
+ * callback of another role throws ClassCastException. db and helper are shared by every instance.
+ */
+public final class BatteryInfoStore implements ValueCallback, com.google.android.gms.common.internal.d, ConnectionFailedListener, com.google.android.gms.common.internal.c_2
+{
+    public BatteryInfoStore (SlidingUpPanelLayout slidingUpPanelLayout) {
+        this.kind = 2;
+        this.payload = slidingUpPanelLayout;
+    }
+
+    public BatteryInfoStore (SlidingUpPanelLayout slidingUpPanelLayout, int n) {
+        this(slidingUpPanelLayout);
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            default: {
+                return super.toString();
+            }
+            case 7: {
+                return "<" + (String)this.payload + ">";
+            }
+        }
+    }
+
+    public static SQLiteDatabase db;
+    public static BatteryDbHelper        helper;
+    public  final  Object payload;
+    public  int  kind;
+
+    public BatteryInfoStore(Object object, int n) {
+        this.kind = n;
+        this.payload = object;
+    }
+
+    /**
+     * Every kind except 8 gets the column projection that getAllRows needs. Kind 8 builds and
+     * initializes a ProcessInitializer instead.
+     */
+    public BatteryInfoStore(int n) {
+        this.kind = n;
+        if (n != 8) {
+            this.payload = new String[]{"row_id", "level_value", "capacity_value", "time_value"};
+            return;
+        }
+        this.payload = new ProcessInitializer();
+        ((ProcessInitializer)this.payload).initialize();
+    }
+
+
+    //1. insertion
+    public static void insertRow(int level_value, double capacity_value, long time_value) {
+        SQLiteDatabase sQLiteDatabase = BatteryInfoStore.getDatabase();
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("level_value", level_value);
+            contentValues.put("capacity_value", capacity_value);
+            contentValues.put("time_value", time_value);
+            // The insert commits only if setTransactionSuccessful runs. After an exception, the
+            // finally block ends the transaction without it, rolling back.
+            sQLiteDatabase.beginTransaction();
+            sQLiteDatabase.insert("battery_info_table", null, contentValues);
+            sQLiteDatabase.setTransactionSuccessful();
+            sQLiteDatabase.endTransaction();
+        } catch (Exception ex) {
+            Log.e("createRow", ex.getMessage(), ex);
+        } finally {
+            if (sQLiteDatabase.inTransaction()) {
+                sQLiteDatabase.endTransaction();
+            }
+        }
+    }
+
+    //2. selection
+    public static BatteryRow cursorToRow(Cursor cursor){
+        // On a read error the row is still returned, with level and time left at 0.
+        BatteryRow row_object =  new BatteryRow();;
+        try {
+            // The indexes follow the projection order row_id, level_value, capacity_value,
+            // time_value.
+            cursor.getLong(0);
+            row_object.level = cursor.getInt(1);
+            cursor.getDouble(2);
+            row_object.time = cursor.getLong(3);
+        } catch (Exception ex) {
+            Log.e("cursorToRow", ex.getMessage(), ex);
+        }
+        return row_object;
+    }
+
+    public final ArrayList getAllRows() {
+        ArrayList rows = new ArrayList();
+        SQLiteDatabase sQLiteDatabase = BatteryInfoStore.getDatabase();
+        Cursor cursor = null;
+        try {
+            // payload must be the String[] projection, so kind 8 cannot use this. No ordering is
+            // requested.
+            cursor = sQLiteDatabase.query("battery_info_table", (String[])this.payload, null, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    BatteryRow row = BatteryInfoStore.cursorToRow(cursor);
+                    rows.add(row);
+                    cursor.moveToNext();
+                }
+            }
+            cursor.close();
+        }
+        catch (Exception exception) {
+            Log.e((String)"getAllRows", (String)exception.getMessage(), (Throwable)exception);
+        }
+        finally {
+            // Closes the cursor when an exception skipped the close above.
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return rows;
+    }
+
+
+    //3. deletion
+    public static void deleteOldRows()
+    {
+        // time_value must be epoch milliseconds for this cutoff to apply. The cutoff is written
+        // into the SQL as a number.
+        long delete_time = System.currentTimeMillis() - 172800000; // 48 hours
+        SQLiteDatabase sQLiteDatabase = BatteryInfoStore.getDatabase();
+        String s = "DELETE FROM battery_info_table WHERE " + "time_value" + " < " + delete_time;
+        try {
+            sQLiteDatabase.beginTransaction();
+            sQLiteDatabase.execSQL(s);
+            sQLiteDatabase.setTransactionSuccessful();
+            sQLiteDatabase.endTransaction();
+        } catch (Exception ex) {
+            Objects.toString(ex.getCause());
+            ex.getMessage();
+            ex.getStackTrace();
+            Log.e("getRowsCount", ex.getMessage(), ex);
+        } finally {
+            if (sQLiteDatabase.inTransaction()) {
+                sQLiteDatabase.endTransaction();
+            }
+        }
+    }
+
+    @Override
+    public final void a(ConnectionResult result) {
+        // A zero d requests the remote service. Otherwise the result goes to zzc's listener if one
+        // exists, and is otherwise dropped.
+        boolean bl = result.d == 0;
+        com.google.android.gms.common.internal.f_2 client = (com.google.android.gms.common.internal.f_2)this.payload;
+        if (bl) {
+            client.getRemoteService(null, client.getScopes());
+            return;
+        }
+        if (com.google.android.gms.common.internal.f_2.zzc(client) != null) {
+            com.google.android.gms.common.internal.f_2.zzc(client).onConnectionFailed(result);
+            return;
+        }
+    }
+
+
+    @Override
+    public final void onResult(int n) {
+        MainActivity activity = (MainActivity)this.payload;
+        // payload must be a MainActivity for this role.
+        MainActivity.setBottomPadding(activity, activity.batteryBottomCap, n);
+    }
+
+    @Override
+    public final void accept(Object o, Object o2) {
+        com.google.android.gms.common.internal.r_2 data = (com.google.android.gms.common.internal.r_2)this.payload;
+        com.google.android.gms.common.internal.f_2 clientApi = (ClientApi)o;
+        TaskSource taskSource = (TaskSource)o2;
+        zaa service = (ServiceStub)clientApi.getService();
+        Parcel parcel = service.zaa();
+        zac.zac(parcel, data);
+        service.zad(1, parcel);
+        // The task completes with null only after the parcel has been sent.
+        taskSource.setResult(null);
+    }
+
+    @Override
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
+        ((FailureHandler)this.payload).onConnectionFailed(connectionResult);
+    }
+
+
+    /**
+     * synchronized lazy open. One writable database is shared by all static methods and is not
+     * closed here.
+     */
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (BatteryInfoStore.db == null) {
+            BatteryInfoStore.getHelper();
+            BatteryInfoStore.db = BatteryInfoStore.helper.getWritableDatabase();
+            return BatteryInfoStore.db;
+        }
+        return BatteryInfoStore.db;
+    }
+
+    public static synchronized BatteryDbHelper getHelper() {
+        if (BatteryInfoStore.helper == null) {
+            // Uses the application context, so the helper does not hold on to an activity.
+            BatteryInfoStore.helper = new BatteryDbHelper(AppRef.appContext);
+            return BatteryInfoStore.helper;
+        }
+        return BatteryInfoStore.helper;
+    }
+
+}

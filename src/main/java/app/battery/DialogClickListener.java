@@ -1,0 +1,57 @@
+package app.battery;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+
+import com.drabeto.batterytools.controller.AppRef;
+
+/**
+ * kind 0 is the rate button, where target must be a Context. Any other kind expects a CheckBox as
+ * target.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+  public final int kind;
+  public final ConnectionListener listener;
+  public final Object target;
+
+  public DialogClickListener(ConnectionListener connectionListener, Object object, int n) {
+    this.kind = n;
+    this.listener = connectionListener;
+    this.target = object;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int n) {
+    switch (this.kind) {
+      case 0: {
+        // The rater is disabled before the store page for this package opens. An exception from
+        // startActivity therefore still leaves it disabled.
+        BatteryPrefs.putBoolean("apprater_dontshowagain", true);
+        Context context = (Context)this.target;
+        String string = "market://details?id=" + AppRef.appContext.getPackageName();
+        Uri uri = Uri.parse(string);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        context.startActivity(intent);
+        return;
+      }
+      default: {
+        // Only a checked box changes anything: it disables the rater.
+        CheckBox checkBox = (CheckBox)this.target;
+        if (checkBox.isChecked()) {
+          if (checkBox.isChecked()) {
+            BatteryPrefs.putBoolean("apprater_dontshowagain", true);
+          } else {
+            BatteryPrefs.putLong("apprater_launch_count", 0L);
+            long l2 = System.currentTimeMillis();
+            BatteryPrefs.putLong("apprater_date_firstlaunch", l2);
+          }
+        }
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package app.battery;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.media.n_2;
+import android.text.Html;
+
+import com.drabeto.batterytools.R;
+import com.drabeto.batterytools.views.MainActivity;
+
+/**
+ * which 1 opens write-settings access and which 2 opens do-not-disturb access. Any other value
+ * does nothing.
+ */
+public final class PermissionDialogListener implements DialogInterface.OnClickListener {
+    public final n_2                  holder;
+    public final int                  which;
+    public final AlertDialog.Builder  dialogBuilder;
+    public final Context              context;
+
+    public PermissionDialogListener(n_2 helper, int n, AlertDialog.Builder builder, MainActivity mainActivity) {
+        this.holder = helper;
+        this.which = n;
+        this.dialogBuilder = builder;
+        this.context = mainActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        n_2 helper = this.holder;
+        Context context = this.context;
+        AlertDialog.Builder builder = this.dialogBuilder;
+        switch (this.which) {
+            default:
+                return;
+            case 1: {
+                // The message goes onto the stored builder and only appears if that builder is
+                // shown later.
+                builder.setMessage(Html.fromHtml(context.getString(R.string.write_settings_permission_body)));
+                break;
+            }
+            case 2: {
+                builder.setMessage(Html.fromHtml(context.getString(R.string.dont_disturb_settings_permission_body)));
+                break;
+            }
+        }
+        switch (this.which) {
+            default:
+                return;
+            case 1: {
+                ((SettingsHelper)helper.c).getClass();
+                // The cast and getClass() above throw if holder's c is null or not a
+                // SettingsHelper, even though this call is static.
+                SettingsHelper.openWriteSettingsSettings();
+                break;
+            }
+            case 2: {
+                ((SettingsHelper)helper.c).getClass();
+                SettingsHelper.openDndSettings();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.battery;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.job.JobScheduler;
+import android.content.Context;
+
+public abstract class SchedulerHelper {
+
+  /**
+   * JobScheduler lookup by class requires API 23 or later.
+   */
+  public static Object getJobScheduler(Context context) {
+    return context.getSystemService(JobScheduler.class);
+  }
+
+  public static void scheduleExactAlarm(AlarmManager alarmManager, PendingIntent pendingIntent) {
+    // Type 3 is ELAPSED_REALTIME_WAKEUP. The trigger is an absolute time since boot, so 60000
+    // means one minute after boot, not one minute from now.
+    alarmManager.setExactAndAllowWhileIdle(3, 60000L, pendingIntent);
+  }
+}

@@ -1,0 +1,535 @@
+package app.battery;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
+
+import android.support.v4.media.e_2;
+
+import com.drabeto.batterytools.R;
+import com.drabeto.batterytools.controller.AppRef;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.Status;
+
+import app.api.Observer;
+import app.settings.ComparisonResult;
+import app.settings.SettingReader;
+import app.settings.SettingSource;
+import app.status.StatusConverter;
+import app.status.ValueProvider;
+
+/**
+ * Static helpers over two stores: the "batterytools_preference" file (the get/put helpers) and the
+ * default shared preferences (user settings such as language, units and colors). An instance only
+ * carries the mode that evaluateSource switches on.
+ */
+public final class SettingsHelper implements Observer, SettingSource, StatusConverter, ValueProvider
+{
+    
+    /**
+     * Created lazily by getInstance with mode 0, which takes the code after the switch in
+     * evaluateSource.
+     */
+    public static SettingsHelper  mInstance;
+    public final  int             mode;
+    
+    public SettingsHelper(int i)
+    {
+this.mode = i;
+    }
+
+    /**
+     * resolveActivity returns null when this explicit component is absent, and then nothing
+     * starts. FLAG_ACTIVITY_NEW_TASK is required because the start comes from the application
+     * context, not an activity. Any exception is swallowed, so callers never see a failure.
+     */
+    public static void openDataUsageSettings()
+    {
+        try
+        {
+            Intent i = new Intent(Intent.ACTION_MAIN);
+            i.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
+            ResolveInfo resolveInfo = AppRef.appContext.getPackageManager().resolveActivity(i, 0);
+            if (null != resolveInfo) {
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppRef.appContext.startActivity(i);
+            }
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    /**
+     * Unlike openDataUsageSettings there is no try/catch, so an exception from startActivity
+     * reaches the caller.
+     */
+    public static void openTetherSettings()
+    {
+        Intent i = new Intent(Intent.ACTION_MAIN, null);
+        i.addCategory("android.intent.category.LAUNCHER");
+        i.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
+        ResolveInfo resolveInfo = AppRef.appContext.getPackageManager().resolveActivity(i, 0);
+        if (null != resolveInfo) {
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppRef.appContext.startActivity(i);
+        }
+    }
+
+    public static void openLocationSettings()
+    {
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+
+        ResolveInfo resolveInfo = AppRef.appContext.getPackageManager().resolveActivity(intent, 0);
+        if (null != resolveInfo) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppRef.appContext.startActivity(intent);
+        }
+    }
+
+    /**
+     * Does nothing below API 23.
+     */
+    public static void openDndSettings()
+    {
+        if (Build.VERSION.SDK_INT >= 23) {
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+
+            ResolveInfo resolveInfo = AppRef.appContext.getPackageManager().resolveActivity(intent, 0);
+            if (null != resolveInfo) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppRef.appContext.startActivity(intent);
+            }
+        }
+
+    }
+
+    public static void openWriteSettingsSettings()
+    {
+        if (Build.VERSION.SDK_INT >= 23) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+            // The package: URI opens the screen for this app's own entry rather than a general
+            // list.
+            intent.setData(Uri.parse("package:" + AppRef.appContext.getPackageName()));
+
+            ResolveInfo resolveInfo = AppRef.appContext.getPackageManager().resolveActivity(intent, 0);
+            if (null != resolveInfo) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppRef.appContext.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * All put helpers use commit(), which writes synchronously and blocks the calling thread until
+     * the write finishes.
+     */
+    public static void putBoolean(String str, boolean z)
+    {
+        Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
+        edit.putBoolean(str, z);
+        edit.commit();
+    }
+
+    public static void putFloat(String str, float f)
+    {
+        Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
+        edit.putFloat(str, f);
+        edit.commit();
+    }
+
+
+    /**
+     * The value comes first and the key second, matching getInt(int, String) but not the other put
+     * helpers.
+     */
+    public static void putInt(int i, String str)
+    {
+        Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
+        edit.putInt(str, i);
+        edit.commit();
+    }
+
+    public static void putLong(String str, long j)
+    {
+        Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
+        edit.putLong(str, j);
+        edit.commit();
+    }
+
+
+    /**
+        * Sets an ON/OFF state for the auto rotate option
+        * @param onOff boolean (true means ON and vice versa)
+        */
+
+    public static void setAutoRotate(boolean onOff) {
+        // Writing system settings needs write-settings access, which openWriteSettingsSettings
+        // lets the user grant.
+        if (onOff) { // to turn on auto rotate, store 1 into accelerometer_rotation key
+            android.provider.Settings.System.putInt(AppRef.appContext.getContentResolver(),
+                    android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        } else { // to turn off auto rotate, store 0 into accelerometer_rotation key
+            android.provider.Settings.System.putInt(AppRef.appContext.getContentResolver(),
+                    android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
+        }
+    }
+
+    public static void putString(String str, String str2)
+    {
+        Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
+        edit.putString(str, str2);
+        edit.commit();
+   }
+
+    /**
+     * Returns true if showing in the status bar is enabled
+     * @return boolean
+     */
+
+    public static boolean isStatusBarShown()
+    {
+        // Defaults to true, so it is shown unless the user turned it off.
+        return PreferenceManager.getDefaultSharedPreferences(AppRef.appContext).getBoolean("show_in_status_bar", true);
+    }
+
+    /**
+     * The valid range is 0 to length - 1. For example, index 3 with length 3 throws.
+     */
+    public static void checkIndex(int index, int length)
+    {
+        if (index < 0 || index >= length) {
+            throw new IndexOutOfBoundsException(e_2.f("index: ", index, ", size: ", length));
+        }
+    }
+
+    /**
+     * index == size is allowed, for example as a position at the end.
+     */
+    public static void checkIndexInclusive(int index, int size)
+    {
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException(e_2.f("index: ", index, ", size: ", size));
+        }
+    }
+
+    /**
+     * A reversed range is checked first. So fromIndex -5 with toIndex -6 throws
+     * IndexOutOfBoundsException, not IllegalArgumentException.
+     */
+    public static void checkRange(int fromIndex, int toIndex)
+    {
+        if (fromIndex > toIndex) {
+            throw new IndexOutOfBoundsException(e_2.f("fromIndex: 0, toIndex: ", fromIndex, ", size: ", toIndex));
+        } else if (fromIndex < 0) {
+            throw new IllegalArgumentException(e_2.d("fromIndex: 0 > toIndex: ", fromIndex));
+        }
+    }
+
+    public static String getAppLanguage() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppRef.appContext);
+        // null when no language was chosen. toLocale and setLocale treat null as keeping the
+        // default.
+        return prefs.getString("app_lang", null);
+    }
+
+    public static int getBatteryLevel() {
+        return getInt(0, "battery_level");
+    }
+
+    public static boolean getBoolean(String str, boolean z)
+    {
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getBoolean(str, z);
+    }
+
+    public static float getFloat(String str, float f)
+    {
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getFloat(str, f);
+    }
+
+    /**
+     * synchronized so that concurrent first calls create only one instance.
+     */
+    public static synchronized SettingsHelper getInstance()
+    {
+        if (mInstance == null) {
+            mInstance = new SettingsHelper(0);
+        }
+        return mInstance;
+    }
+
+    public static int getInt(int i, String str)
+    {
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getInt(str, i);
+    }
+
+    public static long getLong(String str, long j)
+    {
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getLong(str, j);
+    }
+
+    public static int getUpdateInterval() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppRef.appContext);
+        // Stored as a string. A non-numeric value throws NumberFormatException, and the default
+        // "0" is what shouldOptimize treats as disabled.
+        return Integer.parseInt(prefs.getString("updates_interval", "0"));
+    }
+
+    public static int getStatus()
+    {
+        // -1 means no status has been stored yet.
+        return getInt(-1, "status");
+    }
+
+    public static String getString(String str)
+    {
+        // A missing key returns "", never null.
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getString(str, "");
+    }
+
+    public static float getTempThreshold()
+    {
+        return getFloat("temp", (float) 36);
+    }
+
+    public static int getTempUnit()
+    {
+        // Stored as a string, so parseInt throws on non-numeric content.
+        return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(AppRef.appContext).getString("temp_unit", "0"));
+    }
+
+    public static int getTextColor()
+    {
+        // The default -1 as an ARGB int is opaque white.
+        return PreferenceManager.getDefaultSharedPreferences(AppRef.appContext).getInt("text_color", -1);
+    }
+
+
+    public static String getTimeLeft()
+    {
+        return getString("time_left");
+    }
+
+    public static String getTimeLeftCharging()
+    {
+        return getString("time_left_charging");
+    }
+
+    public static float getVoltageThreshold()
+    {
+        return getFloat("voltage", (float) 4);
+    }
+
+
+    public static int getWidgetBgColor()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(AppRef.appContext).getInt("widget_bg_color", ContextCompat.getColor(AppRef.appContext, R.color.color_widget_init));
+    }
+
+    public static int getWidgetStyle() {
+        return getInt(0, "widget_style");
+    }
+
+
+    public static boolean isAutoRotateOn(){
+        boolean accelerometer_rotation=false;
+        try {
+            // Only an exact 1 counts as on. A missing setting counts as off.
+            if (Settings.System.getInt(AppRef.appContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1){
+                accelerometer_rotation=true;
+            }else{
+                accelerometer_rotation=false;
+            }
+        } catch (Settings.SettingNotFoundException e) {
+            accelerometer_rotation=false;
+        }
+        return accelerometer_rotation;
+    }
+
+    /**
+     * Fills count and/or flag from settingSource and sets trend to +1, -1 or 0. Mode 5 reads flag
+     * first and reads count only if flag is 0. Mode 6 is the reverse, and mode 7 reads only flag.
+     * Modes 8, 9, 10 and the rest read both, and trend is 0 when both are 0. Ties differ: with
+     * count 3 and flag 3, modes 8 and 9 give -1, while 10 and the rest give +1. Fields that are
+     * not read keep what new ComparisonResult() sets.
+     */
+    public ComparisonResult evaluateSource(Context context, String str, SettingSource settingSource) {
+        int i = 0;
+        ComparisonResult comparisonResult;
+        int readFlag;
+        // Any mode outside 5 to 10, including 0 from getInstance, uses the code after this switch.
+        switch (this.mode) {
+            case 5:
+                comparisonResult = new ComparisonResult();
+                readFlag = settingSource.readFlag(context, str, true);
+                comparisonResult.flag = readFlag;
+                if (readFlag != 0) {
+                    comparisonResult.trend = 1;
+                } else {
+                    int readCount = settingSource.readCount(context, str);
+                    comparisonResult.count = readCount;
+                    if (readCount != 0) {
+                        comparisonResult.trend = -1;
+                    }
+                }
+                return comparisonResult;
+
+            case 6:
+                comparisonResult = new ComparisonResult();
+                readFlag = settingSource.readCount(context, str);
+                comparisonResult.count = readFlag;
+                if (readFlag != 0) {
+                    comparisonResult.trend = -1;
+                } else {
+                    readFlag = settingSource.readFlag(context, str, true);
+                    comparisonResult.flag = readFlag;
+                    if (readFlag != 0) {
+                        comparisonResult.trend = 1;
+                    }
+                }
+                return comparisonResult;
+
+            case 7:
+                comparisonResult = new ComparisonResult();
+                readFlag = settingSource.readFlag(context, str, false);
+                comparisonResult.flag = readFlag;
+                if (readFlag != 0) {
+                    i = 1;
+                }
+                comparisonResult.trend = i;
+                return comparisonResult;
+
+            case 8:
+                comparisonResult = new ComparisonResult();
+                readFlag = settingSource.readCount(context, str);
+                comparisonResult.count = readFlag;
+                readFlag = settingSource.readFlag(context, str, true);
+                comparisonResult.flag = readFlag;
+                if (comparisonResult.count == 0 && readFlag == 0) {
+                    comparisonResult.trend = 0;
+                } else {
+                    readFlag = comparisonResult.count;
+                    i = -1;
+                    if (readFlag < comparisonResult.flag) {
+                        i = 1;
+                    }
+                    comparisonResult.trend = i;
+                }
+                return comparisonResult;
+
+            case 9:
+                comparisonResult = new ComparisonResult();
+                readFlag = settingSource.readCount(context, str);
+                comparisonResult.count = readFlag;
+                // A nonzero count switches readFlag's third argument to false. The code after the
+                // switch does the same.
+                readFlag = readFlag != 0 ? settingSource.readFlag(context, str, false) : settingSource.readFlag(context, str, true);
+                comparisonResult.flag = readFlag;
+                if (comparisonResult.count == 0 && readFlag == 0) {
+                    comparisonResult.trend = 0;
+                } else {
+                    readFlag = comparisonResult.count;
+                    i = -1;
+                    if (readFlag < comparisonResult.flag) {
+                        i = 1;
+                    }
+                    comparisonResult.trend = i;
+                }
+                return comparisonResult;
+
+            case 10:
+                comparisonResult = new ComparisonResult();
+                readFlag = settingSource.readCount(context, str);
+                comparisonResult.count = readFlag;
+                readFlag = settingSource.readFlag(context, str, true);
+                comparisonResult.flag = readFlag;
+                if (comparisonResult.count == 0 && readFlag == 0) {
+                    comparisonResult.trend = 0;
+                } else {
+                    readFlag = comparisonResult.flag;
+                    i = -1;
+                    if (readFlag >= comparisonResult.count) {
+                        i = 1;
+                    }
+                    comparisonResult.trend = i;
+                }
+                return comparisonResult;
+        }
+            comparisonResult = new ComparisonResult();
+            readFlag = settingSource.readCount(context, str);
+            comparisonResult.count = readFlag;
+            readFlag = readFlag != 0 ? settingSource.readFlag(context, str, false) : settingSource.readFlag(context, str, true);
+            comparisonResult.flag = readFlag;
+            if (comparisonResult.count == 0 && readFlag == 0) {
+                comparisonResult.trend = 0;
+            } else {
+                readFlag = comparisonResult.flag;
+                i = -1;
+                if (readFlag >= comparisonResult.count) {
+                    i = 1;
+                }
+                comparisonResult.trend = i;
+            }
+            return comparisonResult;
+
+    }
+
+    @Override
+    public int readCount(Context context, String str) {
+        return SettingReader.readCount(context, str);
+    }
+
+    @Override
+    public int readFlag(Context context, String str, boolean z) {
+        return SettingReader.readFlag(context, str, z);
+    }
+
+    @Override
+    public Exception getException(Status status) {
+        // A ResolvableApiException is returned only when status.e is non-null.
+        return status.e != null ? new ResolvableApiException(status) : new ApiException(status);
+    }
+
+    public static void openAirplaneSettings()
+    {
+        Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+        ResolveInfo resolveInfo = AppRef.appContext.getPackageManager().resolveActivity(intent, 0);
+        if (null != resolveInfo) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppRef.appContext.startActivity(intent);
+        }
+    }
+
+    public static void openBluetoothSettings()
+    {
+        // The public action is tried first, then the explicit component. If neither resolves, the
+        // method returns without starting anything.
+        Intent i = new Intent("android.settings.BLUETOOTH_SETTINGS");
+
+        PackageManager packageManager = AppRef.appContext.getPackageManager();
+        ResolveInfo resolveInfo = packageManager.resolveActivity(i, 0);
+            if (null == resolveInfo) {
+            i = new Intent(Intent.ACTION_MAIN, null);
+            i.addCategory("android.intent.category.LAUNCHER");
+            i.setComponent(new ComponentName("com.android.settings", "com.android.settings.bluetooth.BluetoothSettings"));
+            resolveInfo = packageManager.resolveActivity(i, 0);
+            if (null == resolveInfo) {
+                return;
+            }
+        }
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppRef.appContext.startActivity(i);
+    }
+
+}

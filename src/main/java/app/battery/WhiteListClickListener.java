@@ -1,0 +1,44 @@
+package app.battery;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import java.util.List;
+
+/**
+ * The whitelist is one "|"-separated lowercase string stored under "apps_white_list".
+ */
+@SuppressWarnings("ALL")
+public final class WhiteListClickListener implements View.OnClickListener {
+    public final AppListAdapter adapter;
+
+    public final int position;
+
+    public final CheckBox checkBox;
+
+    public WhiteListClickListener(AppListAdapter adapter, CheckBox checkBox, int position) {
+        this.adapter = adapter;
+        this.checkBox = checkBox;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        List<AppInfo> apps = adapter.apps;
+        int position = this.position;
+
+        String str = SettingsHelper.getString2("apps_white_list");
+        if (checkBox.isChecked()) {
+            // Checking appends "|key" unless key already appears as a substring. Unchecking
+            // removes "|key" first, else "key|", e.g. "|a.b|c.d" minus c.d becomes "|a.b".
+            if (!str.toLowerCase().contains(apps.get(position).whitelistKey.toLowerCase()))
+                str = str + "|" + apps.get(position).whitelistKey.toLowerCase();
+        } else if (str.toLowerCase().contains("|" + apps.get(position).whitelistKey.toLowerCase())){
+            str = str.replace("|"+apps.get(position).whitelistKey.toLowerCase(), "");
+        } else if (str.toLowerCase().contains(apps.get(position).whitelistKey.toLowerCase() + "|")){
+            str = str.replace(apps.get(position).whitelistKey.toLowerCase()+"|", "");
+        }
+
+        SettingsHelper.putString("apps_white_list", str);
+    }
+}

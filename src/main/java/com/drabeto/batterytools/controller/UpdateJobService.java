@@ -1,0 +1,40 @@
+package com.drabeto.batterytools.controller;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+import android.os.Handler;
+
+import app.battery.AppUtils;
+
+import utils.BitmapUtils;
+
+@TargetApi(23)
+public class UpdateJobService extends JobService {
+    public Intent broadcastIntent = null;
+    public Handler handler = null;
+
+    @Override
+    public final boolean onStartJob(JobParameters jobParameters) {
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
+        if (this.broadcastIntent == null) {
+            this.broadcastIntent = new Intent(AppUtils.ACTION_WAKEUP);
+        }
+        this.broadcastIntent.addFlags(32);
+        getApplicationContext().sendBroadcast(this.broadcastIntent);
+        // Each run schedules the next one. If this call is skipped, the chain stops after the
+        // current run.
+        BitmapUtils.scheduleUpdateJob(getApplicationContext());
+        // Returning true reports the job as still running, and this class never calls jobFinished.
+        return true;
+    }
+
+    @Override
+    public final boolean onStopJob(JobParameters jobParameters) {
+        // Returning true asks the system to reschedule a job that was stopped early.
+        return true;
+    }
+}

@@ -1,0 +1,288 @@
+package com.drabeto.batterytools.views;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drabeto.batterytools.R;
+import com.drabeto.batterytools.controller.SwitchPreferenceCompat;
+
+import app.battery.ActionClickListener;
+import app.battery.AppUtils;
+import app.battery.LocaleContextWrapper;
+import app.battery.NotificationHelper2;
+import app.battery.SettingsHelper;
+
+import app.dialogs.BatteryPrefs;
+import app.dialogs.PreferenceChangeListener;
+import app.dialogs.PreferenceClickListener;
+import app.dialogs.PreferencesScreen;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Settings screen loaded from the preferences resource. It keeps its rows in fields and keeps
+ * their summaries in step with stored values.
+ */
+public class AppPreferences extends PreferenceActivity implements BatteryPrefs, PreferencesScreen {
+    public static final int DEFAULT_INDEX;
+    public PreferenceScreen aboutScreen;
+    public Preference aboutPreference;
+    public Handler handler;
+    public NotificationHelper2 helper;
+    public ListPreference languagePreference;
+    public AWPreferenceCategory mainCategory;
+    public ProgressDialog progressDialog;
+    public SharedPreferences prefs;
+    /**
+     * Maps stored list values to display labels. It is filled once, on the first refreshSummaries.
+     */
+    public final HashMap tempUnitLabels = new HashMap();
+    public ListPreference tempUnitPreference;
+    /**
+     * Comma-separated R,G,B, replaced in onCreate from the stored text color.
+     */
+    public String textColorValue = "255,255,255";
+    public PreferenceScreen textColorScreen;
+    /**
+     * As an int color, -1 is opaque white.
+     */
+    public int textColorInt = -1;
+    public TextView titleView;
+    public SwitchPreferenceCompat transparentWidgetPreference;
+    public PreferenceScreen versionScreen;
+    public SwitchPreferenceCompat statusBarPreference;
+    public TextView subtitleView;
+    public AWPreferenceScreen widgetStylePreference;
+    public PreferenceScreen consentPreference;
+    public ImageView upButton;
+    public SettingsHelper appSettings;
+    /**
+     * A,R,G,B with alpha first, unlike textColorValue.
+     */
+    public String widgetBgValue = "255,255,255,255";
+    public int widgetBgColor;
+    public AWBackgroundWidgetPreference widgetBgPreference;
+    public final HashMap languageLabels = new HashMap();
+    public final HashMap widgetStyleLabels = new HashMap();
+
+    static {
+        DEFAULT_INDEX = 0;
+    }
+
+    // The background color entry is shown only for widget style 2
+    public final void updateWidgetPreference() {
+        SettingsHelper settingsHelper = this.appSettings;
+        settingsHelper.getClass();
+        int widgetStyle = SettingsHelper.getWidgetStyle();
+        // A style other than 0, 1 or 2 leaves the rows as they are.
+        if (widgetStyle == 0 || widgetStyle == 1) {
+            // The check comes first so the row is removed once and never added twice.
+            if (this.mainCategory.findPreference(this.widgetBgPreference.getKey()) != null) {
+                this.mainCategory.removePreference(this.widgetBgPreference);
+            }
+        } else if (widgetStyle == 2 && this.mainCategory.findPreference(this.widgetBgPreference.getKey()) == null) {
+            this.mainCategory.addPreference(this.widgetBgPreference);
+        }
+    }
+
+    public final void refreshSummaries() {
+        // Stays empty if the package lookup fails, so the summary shows the label alone.
+        String str = "";
+        try {
+            PackageManager packageManager = getPackageManager();
+            String packageName = getPackageName();
+            str = packageManager.getPackageInfo(packageName, 0).versionName;
+        } catch (Exception unused) {
+        }
+        // One catch covers every summary, so the first failure skips all steps after it.
+        try {
+            this.aboutPreference.setSummary(getString(R.string.version) + str);
+            if (this.tempUnitLabels.isEmpty()) {
+                String[] stringArray = getResources().getStringArray(R.array.tempUnit);
+                String[] stringArray2 = getResources().getStringArray(R.array.tempUnitValues);
+                // Both arrays must have the same length. A shorter label array throws, and every
+                // later summary is left unset.
+                int length = stringArray2.length;
+                for (int i = 0; i < length; i++) {
+                    this.tempUnitLabels.put(stringArray2[i], stringArray[i]);
+                }
+            }
+            if (this.languageLabels.isEmpty()) {
+                String[] stringArray3 = getResources().getStringArray(R.array.appLanguages);
+                String[] stringArray4 = getResources().getStringArray(R.array.appLanguagesCodes);
+                int length2 = stringArray4.length;
+                for (int i2 = 0; i2 < length2; i2++) {
+                    this.languageLabels.put(stringArray4[i2], stringArray3[i2]);
+                }
+            }
+            if (this.widgetStyleLabels.isEmpty()) {
+                String[] stringArray5 = getApplicationContext().getResources().getStringArray(R.array.widgetStyles);
+                int length3 = stringArray5.length;
+                for (int i3 = 0; i3 < length3; i3++) {
+                    // Keys are positions as strings: the third label is under "2", matching
+                    // String.valueOf of the stored style.
+                    this.widgetStyleLabels.put(String.valueOf(i3), stringArray5[i3]);
+                }
+            }
+            // A value missing from the map gives a null summary.
+            this.tempUnitPreference.setSummary((CharSequence) this.tempUnitLabels.get(this.tempUnitPreference.getValue()));
+            this.languagePreference.setSummary((CharSequence) this.languageLabels.get(this.languagePreference.getValue()));
+            Preference preference = this.widgetStylePreference;
+            SettingsHelper settingsHelper = this.appSettings;
+            settingsHelper.getClass();
+            preference.setSummary((CharSequence) this.widgetStyleLabels.get(String.valueOf(SettingsHelper.getWidgetStyle())));
+            updateWidgetPreference();
+        } catch (Exception unused2) {
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.appSettings == null) {
+            this.appSettings = SettingsHelper.getInstance();
+        }
+        // Rows must be loaded before the findPreference calls below, or those calls return null.
+        addPreferencesFromResource(R.layout.preferences);
+        setTitle((int) R.string.action_settings);
+        SettingsHelper settingsHelper = this.appSettings;
+        settingsHelper.getClass();
+        int textColor = SettingsHelper.getTextColor();
+        this.textColorInt = textColor;
+        // Alpha is dropped here; opaque white gives "255,255,255".
+        this.textColorValue = Color.red(textColor) + "," + Color.green(this.textColorInt) + "," + Color.blue(this.textColorInt);
+        SettingsHelper settingsHelper2 = this.appSettings;
+        settingsHelper2.getClass();
+        int widgetBgColor2 = SettingsHelper.getWidgetBgColor();
+        this.widgetBgColor = widgetBgColor2;
+        // Alpha is kept; 0x80000000 gives "128,0,0,0".
+        this.widgetBgValue = Color.alpha(widgetBgColor2) + "," + Color.red(this.widgetBgColor) + "," + Color.green(this.widgetBgColor) + "," + Color.blue(this.widgetBgColor);
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
+        if (this.helper == null) {
+            this.helper = new NotificationHelper2();
+        }
+        if (this.prefs == null) {
+            this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        }
+        // Each key must name a row of the cast type in the resource, or the cast throws.
+        if (this.mainCategory == null) {
+            Preference findPreference = findPreference("mainPrefScreen");
+            this.mainCategory = (AWPreferenceCategory) findPreference;
+        }
+        if (this.textColorScreen == null) {
+            Preference findPreference2 = findPreference("text_color");
+            this.textColorScreen = (PreferenceScreen) findPreference2;
+        }
+        if (this.versionScreen == null) {
+            Preference findPreference3 = findPreference("scrVersion");
+            this.versionScreen = (PreferenceScreen) findPreference3;
+        }
+        if (this.aboutScreen == null) {
+            Preference findPreference4 = findPreference("about");
+            this.aboutScreen = (PreferenceScreen) findPreference4;
+        }
+        if (this.tempUnitPreference == null) {
+            Preference findPreference5 = findPreference("temp_unit");
+            this.tempUnitPreference = (ListPreference) findPreference5;
+        }
+        // Uses the same key as aboutScreen, so both fields refer to one row.
+        if (this.aboutPreference == null) {
+            this.aboutPreference = findPreference("about");
+        }
+        if (this.statusBarPreference == null) {
+            Preference findPreference6 = findPreference("show_in_status_bar");
+            this.statusBarPreference = (SwitchPreferenceCompat) findPreference6;
+        }
+        if (this.transparentWidgetPreference == null) {
+            Preference findPreference7 = findPreference("transparent_widget");
+            this.transparentWidgetPreference = (SwitchPreferenceCompat) findPreference7;
+        }
+        if (this.languagePreference == null) {
+            Preference findPreference8 = findPreference("app_lang");
+            this.languagePreference = (ListPreference) findPreference8;
+        }
+        if (this.widgetBgPreference == null) {
+            Preference findPreference9 = findPreference("widget_bg_color");
+            this.widgetBgPreference = (AWBackgroundWidgetPreference) findPreference9;
+        }
+        if (this.widgetStylePreference == null) {
+            Preference findPreference10 = findPreference("btnSetWidgetStyle");
+            this.widgetStylePreference = (AWPreferenceScreen) findPreference10;
+        }
+        if (this.consentPreference == null) {
+            Preference findPreference11 = findPreference("consentAnswer");
+            this.consentPreference = (PreferenceScreen) findPreference11;
+        }
+        if (this.progressDialog == null) {
+            this.progressDialog = new ProgressDialog(this);
+        }
+        PreferenceChangeListener preferenceListener = new PreferenceChangeListener(this);
+        SharedPreferences sharedPreferences = this.prefs;
+        sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceListener);
+        // Each listener gets a distinct int, 0 to 4 here and 5 in SwitchPreferenceCompat.
+        this.aboutScreen.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
+        this.textColorScreen.setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
+        this.widgetBgPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 2));
+        this.widgetStylePreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 3));
+        this.consentPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 4));
+        // Needs the lookups above, so it runs after them.
+        refreshSummaries();
+        // The bar views are found only after this layout is set, so their lookups follow.
+        setContentView(R.layout.settings_action_bar);
+        if (this.upButton == null) {
+            this.upButton = (ImageView) findViewById(R.id.img_up);
+        }
+        if (this.titleView == null) {
+            this.titleView = (TextView) findViewById(R.id.action_bar_title);
+        }
+        if (this.subtitleView == null) {
+            this.subtitleView = (TextView) findViewById(R.id.action_bar_subtitle);
+        }
+        TextView textView = this.titleView;
+        textView.setText(getTitle());
+        ImageView imageView = this.upButton;
+        imageView.setOnClickListener(new ActionClickListener(this, 2));
+    }
+
+    /**
+     * The language is applied while the base context is attached, before anything is inflated. An
+     * unknown code falls back to the device locale.
+     */
+    @Override
+    public final void attachBaseContext(Context context) {
+        SettingsHelper.getInstance();
+        String appLanguage = SettingsHelper.getAppLanguage();
+        Locale locale = AppUtils.toLocale(appLanguage);
+        if (locale == null) {
+            locale = Locale.getDefault();
+        }
+        super.attachBaseContext(LocaleContextWrapper.wrap(context, locale));
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only the home button is handled here, by closing the screen; other items go to the base
+        // class.
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        finish();
+        return true;
+    }
+}
