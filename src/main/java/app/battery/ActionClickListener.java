@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.drabeto.batterytools.controller.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.drabeto.batterytools.views.AboutActivity;
 import com.drabeto.batterytools.views.AppPreferences;
 
@@ -34,13 +35,13 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 SlidingUpPanelLayout layout = (SlidingUpPanelLayout) target;
-                if (layout.isEnabled() && layout.e()) {
+                if (layout.isEnabled() && layout.isTouchEnabled()) {
                     // Open the panel when it is closed, otherwise collapse it
-                    PanelState state = layout.t;
+                    PanelState state = layout.getPanelState();
                     if (state != PanelState.EXPANDED && state != PanelState.ANCHORED) {
                         // A value below 1.0 opens the panel only to ANCHORED. A value of 1.0 or
                         // more opens it fully.
-                        if (layout.x < 1.0F) {
+                        if (layout.getAnchorPoint() < 1.0F) {
                             layout.setPanelState(PanelState.ANCHORED);
                             return;
                         }

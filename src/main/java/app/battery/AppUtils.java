@@ -2,8 +2,6 @@ package app.battery;
 
 import android.content.res.Configuration;
 
-import android.support.v4.media.e_2;
-
 import com.drabeto.batterytools.controller.AppRef;
 
 import java.text.DecimalFormat;
@@ -22,9 +20,9 @@ public abstract class AppUtils
         // AppRef.appContext must be set before this class is first used, because the action
         // strings are built from the package name.
         String packageName = AppRef.appContext.getPackageName();
-        ACTION_WAKEUP = e_2.z(packageName, ".pfx.WAKEUP");
-        ACTION_WIDGET_BUTTON_EXTRA = e_2.z(packageName, ".pfx.WIDGET_BUTTON_EXTRA");
-        ACTION_WIDGET = e_2.z(packageName, ".pfx.WIDGET_ACTION");
+        ACTION_WAKEUP = packageName + ".pfx.WAKEUP";
+        ACTION_WIDGET_BUTTON_EXTRA = packageName + ".pfx.WIDGET_BUTTON_EXTRA";
+        ACTION_WIDGET = packageName + ".pfx.WIDGET_ACTION";
     }
 
     /**

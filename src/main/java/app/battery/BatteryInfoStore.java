@@ -3,23 +3,13 @@ package app.battery;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Parcel;
 import android.util.Log;
 
 import com.drabeto.batterytools.controller.AppRef;
-import com.drabeto.batterytools.controller.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.drabeto.batterytools.views.MainActivity;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.internal.base.zaa;
-import com.google.android.gms.internal.base.zac;
 
-import app.api.ConnectionFailedListener;
-import app.api.FailureHandler;
 import app.dialogs.ValueCallback;
-import app.service.ClientApi;
-import app.service.ServiceStub;
-import app.startup.ProcessInitializer;
-import app.tasks.TaskSource;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -28,7 +18,7 @@ import java.util.Objects;
  * kind decides what payload holds. Each callback casts payload to its own type, so calling a
  * callback of another role throws ClassCastException. db and helper are shared by every instance.
  */
-public final class BatteryInfoStore implements ValueCallback, com.google.android.gms.common.internal.d, ConnectionFailedListener, com.google.android.gms.common.internal.c_2
+public final class BatteryInfoStore implements ValueCallback
 {
     public BatteryInfoStore (SlidingUpPanelLayout slidingUpPanelLayout) {
         this.kind = 2;
@@ -62,17 +52,11 @@ public final class BatteryInfoStore implements ValueCallback, com.google.android
     }
 
     /**
-     * Every kind except 8 gets the column projection that getAllRows needs. Kind 8 builds and
-     * initializes a ProcessInitializer instead.
+     * Every kind gets the column projection that getAllRows needs.
      */
     public BatteryInfoStore(int n) {
         this.kind = n;
-        if (n != 8) {
-            this.payload = new String[]{"row_id", "level_value", "capacity_value", "time_value"};
-            return;
-        }
-        this.payload = new ProcessInitializer();
-        ((ProcessInitializer)this.payload).initialize();
+        this.payload = new String[]{"row_id", "level_value", "capacity_value", "time_value"};
     }
 
 
@@ -173,45 +157,10 @@ public final class BatteryInfoStore implements ValueCallback, com.google.android
     }
 
     @Override
-    public final void a(ConnectionResult result) {
-        // A zero d requests the remote service. Otherwise the result goes to zzc's listener if one
-        // exists, and is otherwise dropped.
-        boolean bl = result.d == 0;
-        com.google.android.gms.common.internal.f_2 client = (com.google.android.gms.common.internal.f_2)this.payload;
-        if (bl) {
-            client.getRemoteService(null, client.getScopes());
-            return;
-        }
-        if (com.google.android.gms.common.internal.f_2.zzc(client) != null) {
-            com.google.android.gms.common.internal.f_2.zzc(client).onConnectionFailed(result);
-            return;
-        }
-    }
-
-
-    @Override
-    public final void onResult(int n) {
+    public final void onValue(int n) {
         MainActivity activity = (MainActivity)this.payload;
         // payload must be a MainActivity for this role.
         MainActivity.setBottomPadding(activity, activity.batteryBottomCap, n);
-    }
-
-    @Override
-    public final void accept(Object o, Object o2) {
-        com.google.android.gms.common.internal.r_2 data = (com.google.android.gms.common.internal.r_2)this.payload;
-        com.google.android.gms.common.internal.f_2 clientApi = (ClientApi)o;
-        TaskSource taskSource = (TaskSource)o2;
-        zaa service = (ServiceStub)clientApi.getService();
-        Parcel parcel = service.zaa();
-        zac.zac(parcel, data);
-        service.zad(1, parcel);
-        // The task completes with null only after the parcel has been sent.
-        taskSource.setResult(null);
-    }
-
-    @Override
-    public final void onConnectionFailed(ConnectionResult connectionResult) {
-        ((FailureHandler)this.payload).onConnectionFailed(connectionResult);
     }
 
 

@@ -22,8 +22,8 @@ import java.util.List;
  */
 public final class BatteryReceiver extends WakefulBroadcastReceiver {
 
-  public BatteryHistory history;
-  public final BatteryPrefs prefs;
+  public BatteryInfoStore history;
+  public final SettingsHelper prefs;
   public final NotificationHelper2 notificationHelper;
   public int level;
   public int levelPercent;
@@ -50,7 +50,7 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
             Log.e("KillApps", exception.getMessage(), exception);
           }
         }
-        BatteryPrefs batteryPrefs = batteryReceiver.prefs;
+        SettingsHelper batteryPrefs = batteryReceiver.prefs;
         long l = System.currentTimeMillis();
         batteryPrefs.putLong("last_manual_opti", l);
         return true;
@@ -66,11 +66,11 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
    */
   public final void updateTimeEstimates(boolean isCharging) {
     long now = System.currentTimeMillis();
-    long lastCheck = BatteryPrefs.getLong2("old_level_time", System.currentTimeMillis());
+    long lastCheck = SettingsHelper.getLong("old_level_time", System.currentTimeMillis());
 
     if (isCharging) {
-      int currentLevel = BatteryPrefs.getBatteryLevel();
-      int oldLevel = BatteryPrefs.getInt2(currentLevel, "old_battery_level");
+      int currentLevel = SettingsHelper.getBatteryLevel();
+      int oldLevel = SettingsHelper.getInt(currentLevel, "old_battery_level");
       int levelChange = currentLevel - oldLevel;
       // Whole minutes since the baseline, truncated. Less than 60 s gives 0, and no rate is
       // computed from 0.
@@ -81,47 +81,47 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
       if (levelChange >= 10 && elapsedMinutes > 0) {
         float chargeRate = (float) levelChange / (float) elapsedMinutes;
         if (elapsedMinutes > 0) {
-          BatteryPrefs.putFloat("charge_rate", chargeRate);
-          BatteryPrefs.putBoolean("charge_rate_was_zero", false);
+          SettingsHelper.putFloat("charge_rate", chargeRate);
+          SettingsHelper.putBoolean("charge_rate_was_zero", false);
         }
       } else {
         // With no stored rate and less than 2 points gained, the estimate text is cleared and
         // nothing more happens. A gain of 2–9 points stores a provisional rate flagged was_zero,
         // and later updates keep replacing it until a 10-point measurement arrives.
-        float chargeRate = BatteryPrefs.getFloat2("charge_rate", 0f);
+        float chargeRate = SettingsHelper.getFloat("charge_rate", 0f);
         if (chargeRate == 0f) {
           if (levelChange < 2) {
-            BatteryPrefs.putString("time_left_charging", "");
+            SettingsHelper.putString("time_left_charging", "");
             return;
           }
           if (levelChange > 0 && elapsedMinutes > 0) {
             chargeRate = (float) levelChange / (float) elapsedMinutes;
-            BatteryPrefs.putFloat("charge_rate", chargeRate);
+            SettingsHelper.putFloat("charge_rate", chargeRate);
           }
-          BatteryPrefs.putBoolean("charge_rate_was_zero", true);
-        } else if (BatteryPrefs.getBoolean2("charge_rate_was_zero", false)) {
+          SettingsHelper.putBoolean("charge_rate_was_zero", true);
+        } else if (SettingsHelper.getBoolean("charge_rate_was_zero", false)) {
           if (levelChange > 0 && elapsedMinutes > 0) {
             chargeRate = (float) levelChange / (float) elapsedMinutes;
-            BatteryPrefs.putFloat("charge_rate", chargeRate);
+            SettingsHelper.putFloat("charge_rate", chargeRate);
           }
         }
       }
 
       try {
-        float chargeRate = BatteryPrefs.getFloat2("charge_rate", 0f);
+        float chargeRate = SettingsHelper.getFloat("charge_rate", 0f);
         // Minutes to full = (100 − level) / rate. For example, level 60 at 0.4 per minute gives
         // 100 minutes, stored as "1:40".
-        int timeLeft = (int) Math.round((100 - BatteryPrefs.getBatteryLevel()) / chargeRate);
+        int timeLeft = (int) Math.round((100 - SettingsHelper.getBatteryLevel()) / chargeRate);
         int hours = timeLeft / 60;
         int minutes = timeLeft % 60;
         // Minutes are not zero-padded: 65 minutes becomes "1:5".
         String timeText = hours + ":" + minutes;
-        BatteryPrefs.putString("time_left_charging", timeText);
+        SettingsHelper.putString("time_left_charging", timeText);
       } catch (Exception ignored) {}
 
     } else {
-      int currentLevel = BatteryPrefs.getBatteryLevel();
-      int oldLevel = BatteryPrefs.getInt2(currentLevel, "old_battery_level");
+      int currentLevel = SettingsHelper.getBatteryLevel();
+      int oldLevel = SettingsHelper.getInt(currentLevel, "old_battery_level");
       // Discharging counts the drop, old minus current, so a falling level is positive.
       int levelChange = oldLevel - currentLevel;
       int elapsedMinutes = (int) ((now - lastCheck) / 60000);
@@ -130,43 +130,43 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
       // one.
       if (levelChange >= 10 && elapsedMinutes > 0) {
         float dischargeRate = (float) levelChange / (float) elapsedMinutes;
-        BatteryPrefs.putFloat("discharge_rate", dischargeRate);
-        BatteryPrefs.putBoolean("discharge_rate_was_zero", false);
+        SettingsHelper.putFloat("discharge_rate", dischargeRate);
+        SettingsHelper.putBoolean("discharge_rate_was_zero", false);
       } else {
-        float dischargeRate = BatteryPrefs.getFloat2("discharge_rate", 0f);
+        float dischargeRate = SettingsHelper.getFloat("discharge_rate", 0f);
         if (dischargeRate == 0f) {
           if (levelChange < 2) {
-            BatteryPrefs.putString("time_left", "");
+            SettingsHelper.putString("time_left", "");
             return;
           }
           if (levelChange > 0 && elapsedMinutes > 0) {
             dischargeRate = (float) levelChange / (float) elapsedMinutes;
-            BatteryPrefs.putFloat("discharge_rate", dischargeRate);
+            SettingsHelper.putFloat("discharge_rate", dischargeRate);
           }
-          BatteryPrefs.putBoolean("discharge_rate_was_zero", true);
-        } else if (BatteryPrefs.getBoolean2("discharge_rate_was_zero", false)) {
+          SettingsHelper.putBoolean("discharge_rate_was_zero", true);
+        } else if (SettingsHelper.getBoolean("discharge_rate_was_zero", false)) {
           if (levelChange > 0 && elapsedMinutes > 0) {
             dischargeRate = (float) levelChange / (float) elapsedMinutes;
-            BatteryPrefs.putFloat("discharge_rate", dischargeRate);
+            SettingsHelper.putFloat("discharge_rate", dischargeRate);
           }
         }
       }
 
       try {
-        float dischargeRate = BatteryPrefs.getFloat2("discharge_rate", 0f);
+        float dischargeRate = SettingsHelper.getFloat("discharge_rate", 0f);
         // Minutes left = level / rate. For example, level 50 at 0.25 per minute gives 200 minutes,
         // stored as "3:20".
-        int timeLeft = Math.round(BatteryPrefs.getBatteryLevel() / dischargeRate);
+        int timeLeft = Math.round(SettingsHelper.getBatteryLevel() / dischargeRate);
         int hours = timeLeft / 60;
         int minutes = timeLeft % 60;
         String timeText = hours + ":" + minutes;
-        BatteryPrefs.putString("time_left", timeText);
+        SettingsHelper.putString("time_left", timeText);
       } catch (Exception ignored) {}
     }
   }
 
   public BatteryReceiver() {
-    this.prefs = BatteryPrefs.getInstance();
+    this.prefs = SettingsHelper.getInstance();
     this.notificationHelper = new NotificationHelper2();
   }
 
@@ -183,15 +183,15 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           if (this.level >= 0 && scale > 0) {
             this.levelPercent = this.level * 100 / scale;
           }
-          BatteryPrefs.putInt(this.levelPercent, "battery_level");
-          BatteryPrefs.putInt(intent.getIntExtra("plugged", -1), "power_source");
-          BatteryPrefs.putInt(intent.getIntExtra("health", -1), "health");
-          BatteryPrefs.putInt(intent.getIntExtra("status", -1), "status");
-          BatteryPrefs.putString("technology", intent.getStringExtra("technology"));
+          SettingsHelper.putInt(this.levelPercent, "battery_level");
+          SettingsHelper.putInt(intent.getIntExtra("plugged", -1), "power_source");
+          SettingsHelper.putInt(intent.getIntExtra("health", -1), "health");
+          SettingsHelper.putInt(intent.getIntExtra("status", -1), "status");
+          SettingsHelper.putString("technology", intent.getStringExtra("technology"));
           // The temperature extra is in tenths of a degree Celsius (312 → 31.2). The voltage extra
           // is in millivolts (4200 → 4.2).
-          BatteryPrefs.putFloat("temp", intent.getIntExtra("temperature", 36) / 10.0f);
-          BatteryPrefs.putFloat("voltage", intent.getIntExtra("voltage", 4) / 1000.0f);
+          SettingsHelper.putFloat("temp", intent.getIntExtra("temperature", 36) / 10.0f);
+          SettingsHelper.putFloat("voltage", intent.getIntExtra("voltage", 4) / 1000.0f);
           double capacity = BitmapUtils.getCapacity();
           double fullCapacity = BitmapUtils.getFullCapacity();
           // SharedPreferences has no double type, so each double is stored as its raw long bits
@@ -202,10 +202,10 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           SharedPreferences.Editor editor2 = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
           editor2.putLong("full_Capacity", Double.doubleToRawLongBits(fullCapacity));
           editor2.commit();
-          if (BatteryPrefs.isStatusBarShown()) {
+          if (SettingsHelper.isStatusBarShown()) {
             this.notificationHelper.updateNotification();
           }
-          if (BatteryPrefs.getBoolean2("power_saving_on", false)) {
+          if (SettingsHelper.getBoolean("power_saving_on", false)) {
             if (Build.VERSION.SDK_INT >= 26) {
               NotificationHelper2.showChannelPowerSavingNotification();
             } else {
@@ -214,31 +214,31 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           }
           // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. It selects the charging estimate
           // and the charge-side averages.
-          this.updateTimeEstimates(BatteryPrefs.getStatus() == 2);
-          if (BatteryPrefs.getStatus() == 2) {
+          this.updateTimeEstimates(SettingsHelper.getStatus() == 2);
+          if (SettingsHelper.getStatus() == 2) {
             float f = BitmapUtils.getChargePowerRate();
-            BatteryPrefs.getInstance();
-            float f2 = BatteryPrefs.getVoltageThreshold();
+            SettingsHelper.getInstance();
+            float f2 = SettingsHelper.getVoltageThreshold();
             // Current is power divided by the voltage threshold. A non-positive threshold stores 0
             // instead of dividing.
-            BatteryPrefs.putFloat("average_charge_current", f2 > 0.0f ? f / f2 : 0.0f);
-            BatteryPrefs.putFloat("average_charge_power_rate", BitmapUtils.getChargePowerRate());
+            SettingsHelper.putFloat("average_charge_current", f2 > 0.0f ? f / f2 : 0.0f);
+            SettingsHelper.putFloat("average_charge_power_rate", BitmapUtils.getChargePowerRate());
           } else {
-            BatteryPrefs.putFloat("average_power_rate", BitmapUtils.getPowerRate());
+            SettingsHelper.putFloat("average_power_rate", BitmapUtils.getPowerRate());
             float f = BitmapUtils.getPowerRate();
-            BatteryPrefs.getInstance();
-            float f5 = BatteryPrefs.getVoltageThreshold();
-            BatteryPrefs.putFloat("average_current", f5 > 0.0f ? f / f5 : 0.0f);
+            SettingsHelper.getInstance();
+            float f5 = SettingsHelper.getVoltageThreshold();
+            SettingsHelper.putFloat("average_current", f5 > 0.0f ? f / f5 : 0.0f);
           }
           if (this.history == null) {
-            this.history = new BatteryHistory(0);
+            this.history = new BatteryInfoStore(0);
           }
           long l = System.currentTimeMillis();
-          BatteryHistory.insertRow(this.levelPercent, capacity, l);
-          BatteryHistory.deleteOldRows();
+          BatteryInfoStore.insertRow(this.levelPercent, capacity, l);
+          BatteryInfoStore.deleteOldRows();
           // Auto-optimization runs only when a mode is set and PowerState agrees. The kind 0 task
           // then stamps last_opti.
-          if (BatteryPrefs.getAutoOptimizeMode() != 0 && PowerState.shouldOptimize()) {
+          if (SettingsHelper.getUpdateInterval() != 0 && AppUtils.shouldOptimize()) {
             new OptimizeTask(this).execute(new Boolean[0]);
           }
         } catch (Exception exception) {}
@@ -246,18 +246,18 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
       // After boot the estimate baseline restarts at the current time and level.
       if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
         try {
-          if (BatteryPrefs.isStatusBarShown()) {
+          if (SettingsHelper.isStatusBarShown()) {
             this.notificationHelper.updateNotification();
           }
-          if (BatteryPrefs.getBoolean2("power_saving_on", false)) {
+          if (SettingsHelper.getBoolean("power_saving_on", false)) {
             if (Build.VERSION.SDK_INT >= 26) {
               NotificationHelper2.showChannelPowerSavingNotification();
             } else {
               NotificationHelper2.showPowerSavingNotification();
             }
           }
-          BatteryPrefs.putLong("old_level_time", System.currentTimeMillis());
-          BatteryPrefs.putInt(BatteryPrefs.getBatteryLevel(), "old_battery_level");
+          SettingsHelper.putLong("old_level_time", System.currentTimeMillis());
+          SettingsHelper.putInt(SettingsHelper.getBatteryLevel(), "old_battery_level");
         } catch (Exception exception) {}
       }
       // Plugging in or unplugging restarts the baseline, so each rate is measured from the switch.
@@ -265,11 +265,11 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
       // also sets the baseline once.
       if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")
           || intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED")
-          || BatteryPrefs.getBoolean2("first_run_v1_0", true)) {
+          || SettingsHelper.getBoolean("first_run_v1_0", true)) {
         try {
-          BatteryPrefs.putBoolean("first_run_v1_0", false);
-          BatteryPrefs.putLong("old_level_time", System.currentTimeMillis());
-          BatteryPrefs.putInt(BatteryPrefs.getBatteryLevel(), "old_battery_level");
+          SettingsHelper.putBoolean("first_run_v1_0", false);
+          SettingsHelper.putLong("old_level_time", System.currentTimeMillis());
+          SettingsHelper.putInt(SettingsHelper.getBatteryLevel(), "old_battery_level");
         } catch (Exception exception) {}
       }
       // These connectivity changes send an extra widget update on top of the one sent for every

@@ -33,8 +33,8 @@ public final class DeferredAction implements Runnable {
 		Object target = this.target;
 		switch (kind) {
 		case 0:
-			PreferencesActivity activity = (PreferencesActivity) target;
-			activity.refresh(0);
+			AppPreferences activity = (AppPreferences) target;
+			activity.refreshSummaries();
 			return;
 		case 1:
 			AppPreferences prefs = (AppPreferences) target;
@@ -60,7 +60,6 @@ public final class DeferredAction implements Runnable {
 			return;
 		default:
 			SystemClock.uptimeMillis();
-			android.support.v4.media.e_2.x(target);
 			throw null;
 		}
 	}

@@ -30,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 0: {
         // The rater is disabled before the store page for this package opens. An exception from
         // startActivity therefore still leaves it disabled.
-        BatteryPrefs.putBoolean("apprater_dontshowagain", true);
+        SettingsHelper.putBoolean("apprater_dontshowagain", true);
         Context context = (Context)this.target;
         String string = "market://details?id=" + AppRef.appContext.getPackageName();
         Uri uri = Uri.parse(string);
@@ -43,11 +43,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         CheckBox checkBox = (CheckBox)this.target;
         if (checkBox.isChecked()) {
           if (checkBox.isChecked()) {
-            BatteryPrefs.putBoolean("apprater_dontshowagain", true);
+            SettingsHelper.putBoolean("apprater_dontshowagain", true);
           } else {
-            BatteryPrefs.putLong("apprater_launch_count", 0L);
+            SettingsHelper.putLong("apprater_launch_count", 0L);
             long l2 = System.currentTimeMillis();
-            BatteryPrefs.putLong("apprater_date_firstlaunch", l2);
+            SettingsHelper.putLong("apprater_date_firstlaunch", l2);
           }
         }
         return;

@@ -97,7 +97,7 @@ public final class NotificationHelper2 {
             // Channel settings must be set before createNotificationChannel. Once the channel
             // exists, the system keeps its sound, vibration and lights, and only takes later name
             // and description changes.
-            NotificationHelper.prepareChannel();
+            NotificationHelper.placeholder();
             NotificationChannel mChannel = NotificationHelper.createNotificationChannel();
             NotificationHelper.setDefaultChannelDescription(mChannel);
             NotificationHelper.disableChannelSound(mChannel);
@@ -105,7 +105,7 @@ public final class NotificationHelper2 {
             NotificationHelper.disableChannelLights(mChannel);
             NotificationHelper.hideChannelBadge(mChannel);
             notificationManager.createNotificationChannel(mChannel);
-            NotificationBuilderHelper.prepareBuilder();
+            NotificationHelper.placeholder();
 
             Notification.Builder builder = NotificationHelper.createNotificationBuilder(AppRef.appContext);
 
@@ -164,7 +164,7 @@ public final class NotificationHelper2 {
                 return;
 
             NotificationManager mManager = (NotificationManager) AppRef.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationHelper.prepareChannel();
+            NotificationHelper.placeholder();
             NotificationChannel mChannel = NotificationHelper.createPowerSavingChannel();
             NotificationHelper.setChannelDescription(mChannel);
             NotificationHelper.disableChannelSound(mChannel);
@@ -172,7 +172,7 @@ public final class NotificationHelper2 {
             NotificationHelper.disableChannelLights(mChannel);
             NotificationHelper.hideChannelBadge(mChannel);
             mManager.createNotificationChannel(mChannel);
-            NotificationBuilderHelper.prepareBuilder();
+            NotificationHelper.placeholder();
 
             Notification.Builder builder = NotificationHelper.createPowerSavingNotificationBuilder(AppRef.appContext);
 

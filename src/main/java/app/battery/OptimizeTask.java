@@ -69,10 +69,10 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
       case 1: {
         try {
           long l = System.currentTimeMillis();
-          BatteryPrefs.getInstance();
+          SettingsHelper.getInstance();
           MainActivity mainActivity = (MainActivity)this.target;
           // only list processes when the last manual optimization is older than 30 minutes
-          if (l - BatteryPrefs.getLong2("last_manual_opti", 0L) > 1800000L) {
+          if (l - SettingsHelper.getLong("last_manual_opti", 0L) > 1800000L) {
             // API 26 and above use a different process listing than older releases. The count is
             // logged only on the newer path.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -121,7 +121,7 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
       // last_opti is stamped even when killBackgroundApps returned false. The widget branch below
       // does the same.
       case 0: {
-        BatteryPrefs batteryPrefs = ((BatteryReceiver)this.target).prefs;
+        SettingsHelper batteryPrefs = ((BatteryReceiver)this.target).prefs;
         long l = System.currentTimeMillis();
         batteryPrefs.putLong("last_opti", l);
         return;
@@ -150,7 +150,7 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
             mainActivity.taskListMessage.setVisibility(8);
             mainActivity.adLayout2.setVisibility(8);
             mainActivity.taskListMessage.setText("");
-            mainActivity.widgetHelper = new ProcessListAdapter(mainActivity, mainActivity.taskItems, false);
+            mainActivity.widgetHelper = new AppListAdapter(mainActivity, mainActivity.taskItems, false);
             mainActivity.taskList.setAdapter(mainActivity.widgetHelper);
           } else {
             mainActivity.taskListLayout.setVisibility(8);
@@ -172,7 +172,7 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
           whiteListActivity.listLayout.setVisibility(0);
           whiteListActivity.msgView.setVisibility(8);
           whiteListActivity.msgView.setText("");
-          ProcessListAdapter processListAdapter = new ProcessListAdapter(whiteListActivity, whiteListActivity.whiteList, true);
+          AppListAdapter processListAdapter = new AppListAdapter(whiteListActivity, whiteListActivity.whiteList, true);
           whiteListActivity.taskList.setAdapter(processListAdapter);
         }
         // The progress dialog opened in onPreExecute is dismissed whether or not loading
@@ -186,7 +186,7 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
         return;
       }
       default: {
-        BatteryPrefs batteryPrefs = ((Widget4x2)this.target).settings;
+        SettingsHelper batteryPrefs = ((Widget4x2)this.target).settings;
         long l = System.currentTimeMillis();
         batteryPrefs.putLong("last_opti", l);
         return;

@@ -3,7 +3,7 @@ package app.battery;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.media.n_2;
+import android.support.v4.media.Helper;
 import android.text.Html;
 
 import com.drabeto.batterytools.R;
@@ -14,12 +14,12 @@ import com.drabeto.batterytools.views.MainActivity;
  * does nothing.
  */
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
-    public final n_2                  holder;
+    public final Helper                  holder;
     public final int                  which;
     public final AlertDialog.Builder  dialogBuilder;
     public final Context              context;
 
-    public PermissionDialogListener(n_2 helper, int n, AlertDialog.Builder builder, MainActivity mainActivity) {
+    public PermissionDialogListener(Helper helper, int n, AlertDialog.Builder builder, MainActivity mainActivity) {
         this.holder = helper;
         this.which = n;
         this.dialogBuilder = builder;
@@ -28,7 +28,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        n_2 helper = this.holder;
+        Helper helper = this.holder;
         Context context = this.context;
         AlertDialog.Builder builder = this.dialogBuilder;
         switch (this.which) {
@@ -49,14 +49,14 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             default:
                 return;
             case 1: {
-                ((SettingsHelper)helper.c).getClass();
+                ((SettingsHelper)helper.owner).getClass();
                 // The cast and getClass() above throw if holder's c is null or not a
                 // SettingsHelper, even though this call is static.
                 SettingsHelper.openWriteSettingsSettings();
                 break;
             }
             case 2: {
-                ((SettingsHelper)helper.c).getClass();
+                ((SettingsHelper)helper.owner).getClass();
                 SettingsHelper.openDndSettings();
                 break;
             }

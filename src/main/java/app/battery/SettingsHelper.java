@@ -14,27 +14,15 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
-import android.support.v4.media.e_2;
-
 import com.drabeto.batterytools.R;
 import com.drabeto.batterytools.controller.AppRef;
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.common.api.Status;
-
-import app.api.Observer;
-import app.settings.ComparisonResult;
-import app.settings.SettingReader;
-import app.settings.SettingSource;
-import app.status.StatusConverter;
-import app.status.ValueProvider;
 
 /**
  * Static helpers over two stores: the "batterytools_preference" file (the get/put helpers) and the
  * default shared preferences (user settings such as language, units and colors). An instance only
  * carries the mode that evaluateSource switches on.
  */
-public final class SettingsHelper implements Observer, SettingSource, StatusConverter, ValueProvider
+public final class SettingsHelper
 {
     
     /**
@@ -210,7 +198,7 @@ this.mode = i;
     public static void checkIndex(int index, int length)
     {
         if (index < 0 || index >= length) {
-            throw new IndexOutOfBoundsException(e_2.f("index: ", index, ", size: ", length));
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + length);
         }
     }
 
@@ -220,7 +208,7 @@ this.mode = i;
     public static void checkIndexInclusive(int index, int size)
     {
         if (index < 0 || index > size) {
-            throw new IndexOutOfBoundsException(e_2.f("index: ", index, ", size: ", size));
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
         }
     }
 
@@ -231,9 +219,9 @@ this.mode = i;
     public static void checkRange(int fromIndex, int toIndex)
     {
         if (fromIndex > toIndex) {
-            throw new IndexOutOfBoundsException(e_2.f("fromIndex: 0, toIndex: ", fromIndex, ", size: ", toIndex));
+            throw new IndexOutOfBoundsException("fromIndex: 0, toIndex: " + fromIndex + ", size: " + toIndex);
         } else if (fromIndex < 0) {
-            throw new IllegalArgumentException(e_2.d("fromIndex: 0 > toIndex: ", fromIndex));
+            throw new IllegalArgumentException("fromIndex: 0 > toIndex: " + fromIndex);
         }
     }
 
@@ -355,150 +343,6 @@ this.mode = i;
             accelerometer_rotation=false;
         }
         return accelerometer_rotation;
-    }
-
-    /**
-     * Fills count and/or flag from settingSource and sets trend to +1, -1 or 0. Mode 5 reads flag
-     * first and reads count only if flag is 0. Mode 6 is the reverse, and mode 7 reads only flag.
-     * Modes 8, 9, 10 and the rest read both, and trend is 0 when both are 0. Ties differ: with
-     * count 3 and flag 3, modes 8 and 9 give -1, while 10 and the rest give +1. Fields that are
-     * not read keep what new ComparisonResult() sets.
-     */
-    public ComparisonResult evaluateSource(Context context, String str, SettingSource settingSource) {
-        int i = 0;
-        ComparisonResult comparisonResult;
-        int readFlag;
-        // Any mode outside 5 to 10, including 0 from getInstance, uses the code after this switch.
-        switch (this.mode) {
-            case 5:
-                comparisonResult = new ComparisonResult();
-                readFlag = settingSource.readFlag(context, str, true);
-                comparisonResult.flag = readFlag;
-                if (readFlag != 0) {
-                    comparisonResult.trend = 1;
-                } else {
-                    int readCount = settingSource.readCount(context, str);
-                    comparisonResult.count = readCount;
-                    if (readCount != 0) {
-                        comparisonResult.trend = -1;
-                    }
-                }
-                return comparisonResult;
-
-            case 6:
-                comparisonResult = new ComparisonResult();
-                readFlag = settingSource.readCount(context, str);
-                comparisonResult.count = readFlag;
-                if (readFlag != 0) {
-                    comparisonResult.trend = -1;
-                } else {
-                    readFlag = settingSource.readFlag(context, str, true);
-                    comparisonResult.flag = readFlag;
-                    if (readFlag != 0) {
-                        comparisonResult.trend = 1;
-                    }
-                }
-                return comparisonResult;
-
-            case 7:
-                comparisonResult = new ComparisonResult();
-                readFlag = settingSource.readFlag(context, str, false);
-                comparisonResult.flag = readFlag;
-                if (readFlag != 0) {
-                    i = 1;
-                }
-                comparisonResult.trend = i;
-                return comparisonResult;
-
-            case 8:
-                comparisonResult = new ComparisonResult();
-                readFlag = settingSource.readCount(context, str);
-                comparisonResult.count = readFlag;
-                readFlag = settingSource.readFlag(context, str, true);
-                comparisonResult.flag = readFlag;
-                if (comparisonResult.count == 0 && readFlag == 0) {
-                    comparisonResult.trend = 0;
-                } else {
-                    readFlag = comparisonResult.count;
-                    i = -1;
-                    if (readFlag < comparisonResult.flag) {
-                        i = 1;
-                    }
-                    comparisonResult.trend = i;
-                }
-                return comparisonResult;
-
-            case 9:
-                comparisonResult = new ComparisonResult();
-                readFlag = settingSource.readCount(context, str);
-                comparisonResult.count = readFlag;
-                // A nonzero count switches readFlag's third argument to false. The code after the
-                // switch does the same.
-                readFlag = readFlag != 0 ? settingSource.readFlag(context, str, false) : settingSource.readFlag(context, str, true);
-                comparisonResult.flag = readFlag;
-                if (comparisonResult.count == 0 && readFlag == 0) {
-                    comparisonResult.trend = 0;
-                } else {
-                    readFlag = comparisonResult.count;
-                    i = -1;
-                    if (readFlag < comparisonResult.flag) {
-                        i = 1;
-                    }
-                    comparisonResult.trend = i;
-                }
-                return comparisonResult;
-
-            case 10:
-                comparisonResult = new ComparisonResult();
-                readFlag = settingSource.readCount(context, str);
-                comparisonResult.count = readFlag;
-                readFlag = settingSource.readFlag(context, str, true);
-                comparisonResult.flag = readFlag;
-                if (comparisonResult.count == 0 && readFlag == 0) {
-                    comparisonResult.trend = 0;
-                } else {
-                    readFlag = comparisonResult.flag;
-                    i = -1;
-                    if (readFlag >= comparisonResult.count) {
-                        i = 1;
-                    }
-                    comparisonResult.trend = i;
-                }
-                return comparisonResult;
-        }
-            comparisonResult = new ComparisonResult();
-            readFlag = settingSource.readCount(context, str);
-            comparisonResult.count = readFlag;
-            readFlag = readFlag != 0 ? settingSource.readFlag(context, str, false) : settingSource.readFlag(context, str, true);
-            comparisonResult.flag = readFlag;
-            if (comparisonResult.count == 0 && readFlag == 0) {
-                comparisonResult.trend = 0;
-            } else {
-                readFlag = comparisonResult.flag;
-                i = -1;
-                if (readFlag >= comparisonResult.count) {
-                    i = 1;
-                }
-                comparisonResult.trend = i;
-            }
-            return comparisonResult;
-
-    }
-
-    @Override
-    public int readCount(Context context, String str) {
-        return SettingReader.readCount(context, str);
-    }
-
-    @Override
-    public int readFlag(Context context, String str, boolean z) {
-        return SettingReader.readFlag(context, str, z);
-    }
-
-    @Override
-    public Exception getException(Status status) {
-        // A ResolvableApiException is returned only when status.e is non-null.
-        return status.e != null ? new ResolvableApiException(status) : new ApiException(status);
     }
 
     public static void openAirplaneSettings()

@@ -27,7 +27,7 @@ public final class WhiteListClickListener implements View.OnClickListener {
         List<AppInfo> apps = adapter.apps;
         int position = this.position;
 
-        String str = SettingsHelper.getString2("apps_white_list");
+        String str = SettingsHelper.getString("apps_white_list");
         if (checkBox.isChecked()) {
             // Checking appends "|key" unless key already appears as a substring. Unchecking
             // removes "|key" first, else "key|", e.g. "|a.b|c.d" minus c.d becomes "|a.b".

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.consent_sdk.zza;
+import consent.UserMessagingPlatform;
 
 import java.util.Objects;
 
@@ -64,7 +64,7 @@ public final class AdConsentHandler
             mainActivity.settingsStore.getClass();
             // Builds the app's own consent dialog. Its buttons store the answer and then either
             // request a consent update or load ads.
-            if (SettingsHelper.getInt2(0, "personalized_ads") == 0) {
+            if (SettingsHelper.getInt(0, "personalized_ads") == 0) {
                 Dialog dialog = new Dialog(mainActivity);
                 dialog.setContentView(R.layout.eu_consent);
                 dialog.setCanceledOnTouchOutside(false);
@@ -82,7 +82,7 @@ public final class AdConsentHandler
             mainActivity.settingsStore.getClass();
             // The preference is read again here. It still holds the value it had at entry, because
             // the dialog above only writes it when a button is tapped later.
-            if (SettingsHelper.getInt2(0, "personalized_ads") == 1) {
+            if (SettingsHelper.getInt(0, "personalized_ads") == 1) {
                 consentForm.show(mainActivity, new ConsentRefresher(mainActivity));
             }
         } else {
@@ -110,7 +110,7 @@ public final class AdConsentHandler
             AdConsentHandler adConsentHandler = new AdConsentHandler(mainActivity);
             AdConsentHandler adConsentHandler2 = new AdConsentHandler(mainActivity);
             // Load the consent form
-            zza.zza(mainActivity).zzc().zzb(adConsentHandler, adConsentHandler2);
+            UserMessagingPlatform.loadConsentForm(mainActivity, adConsentHandler, adConsentHandler2);
         } else {
             mainActivity.loadNativeAd();
             mainActivity.loadInterstitialAd();

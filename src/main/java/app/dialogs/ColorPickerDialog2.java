@@ -167,7 +167,7 @@ public final class ColorPickerDialog2 extends Dialog
                 int progress3 = greenBar.getProgress();
                 int progress4 = blueBar.getProgress();
                 AppPreferences appPreferences = (AppPreferences) preferencesScreen;
-                SettingsHelper settingsHelper = appPreferences.settingsHelper;
+                SettingsHelper settingsHelper = appPreferences.appSettings;
                 int argb = Color.argb(progress, progress2, progress3, progress4);
                 settingsHelper.getClass();
                 PreferenceManager.getDefaultSharedPreferences(AppRef.appContext);
@@ -179,7 +179,7 @@ public final class ColorPickerDialog2 extends Dialog
                 editor.commit();
                 // Kept in the same "alpha,red,green,blue" form that bgValue is parsed from, e.g.
                 // 255,0,128,255 becomes "255,0,128,255".
-                appPreferences.widgetBgColor =
+                appPreferences.widgetBgValue =
                         progress
                                 + ","
                                 + progress2
@@ -190,11 +190,11 @@ public final class ColorPickerDialog2 extends Dialog
                 appPreferences.sendBroadcast(
                         new Intent("android.appwidget.action.APPWIDGET_UPDATE"));
                 // Re-add the preference so that it shows the new color
-                if (appPreferences.preferenceCategory.findPreference(appPreferences.bgColorPreference.getKey()) != null) {
-                    appPreferences.preferenceCategory.removePreference(appPreferences.bgColorPreference);
+                if (appPreferences.mainCategory.findPreference(appPreferences.widgetBgPreference.getKey()) != null) {
+                    appPreferences.mainCategory.removePreference(appPreferences.widgetBgPreference);
                 }
-                if (appPreferences.preferenceCategory.findPreference(appPreferences.bgColorPreference.getKey()) == null) {
-                    appPreferences.preferenceCategory.addPreference(appPreferences.bgColorPreference);
+                if (appPreferences.mainCategory.findPreference(appPreferences.widgetBgPreference.getKey()) == null) {
+                    appPreferences.mainCategory.addPreference(appPreferences.widgetBgPreference);
                 }
                 break;
             default:

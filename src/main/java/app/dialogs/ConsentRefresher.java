@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager;
 import app.battery.SettingsHelper;
 
 import com.drabeto.batterytools.views.MainActivity;
-import com.google.android.gms.internal.consent_sdk.zza;
+import consent.UserMessagingPlatform;
 
 import java.util.ArrayList;
 
@@ -31,15 +31,15 @@ public final class ConsentRefresher implements ConsentCheckCallback {
         // Ads load only for status 3. Any other status is logged as "NOT OBTAINED", and the form
         // is still reloaded below.
         if (mainActivity.consentInformation.getConsentStatus() == 3) {
-            android.support.v4.media.n_2 consentHelper = new android.support.v4.media.n_2(2);
-            consentHelper.b = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
+            android.support.v4.media.Helper consentHelper = new android.support.v4.media.Helper(2);
+            consentHelper.storage = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
             // Missing keys read as empty strings.
-            String purposeConsents = ((SharedPreferences) consentHelper.b).getString("IABTCF_PurposeConsents", "");
-            String vendorConsents = ((SharedPreferences) consentHelper.b).getString("IABTCF_VendorConsents", "");
-            String vendorLegitimateInterests = ((SharedPreferences) consentHelper.b).getString("IABTCF_VendorLegitimateInterests", "");
-            String purposeLegitimateInterests = ((SharedPreferences) consentHelper.b).getString("IABTCF_PurposeLegitimateInterests", "");
-            boolean isPurposeGranted = android.support.v4.media.n_2.b(755, vendorConsents);
-            boolean isPurposeGranted2 = android.support.v4.media.n_2.b(755, vendorLegitimateInterests);
+            String purposeConsents = ((SharedPreferences) consentHelper.storage).getString("IABTCF_PurposeConsents", "");
+            String vendorConsents = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorConsents", "");
+            String vendorLegitimateInterests = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorLegitimateInterests", "");
+            String purposeLegitimateInterests = ((SharedPreferences) consentHelper.storage).getString("IABTCF_PurposeLegitimateInterests", "");
+            boolean isPurposeGranted = android.support.v4.media.Helper.hasConsentFor(755, vendorConsents);
+            boolean isPurposeGranted2 = android.support.v4.media.Helper.hasConsentFor(755, vendorLegitimateInterests);
             ArrayList consents = new ArrayList();
             consents.add(1);
             ArrayList flexible = new ArrayList();
@@ -49,18 +49,18 @@ public final class ConsentRefresher implements ConsentCheckCallback {
             flexible.add(10);
             // First check uses purposes 1 for consent and 2, 7, 9, 10 for consent or legitimate
             // interest. Passing it skips the second check.
-            if (android.support.v4.media.n_2.c(consents, purposeConsents, isPurposeGranted) && android.support.v4.media.n_2.d(flexible, purposeConsents, purposeLegitimateInterests, isPurposeGranted, isPurposeGranted2)) {
+            if (android.support.v4.media.Helper.hasConsentForAll(consents, purposeConsents, isPurposeGranted) && android.support.v4.media.Helper.hasConsentOrLegitimateInterestForAll(flexible, purposeConsents, purposeLegitimateInterests, isPurposeGranted, isPurposeGranted2)) {
                 // Consent for the required purposes is available
             } else {
                 // Second check reads the stored strings again and requires purposes 1, 3 and 4 for
                 // consent, with the same flexible set.
-                consentHelper.b = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
-                String purposeConsents2 = ((SharedPreferences) consentHelper.b).getString("IABTCF_PurposeConsents", "");
-                String vendorConsents2 = ((SharedPreferences) consentHelper.b).getString("IABTCF_VendorConsents", "");
-                String vendorLegitimateInterests2 = ((SharedPreferences) consentHelper.b).getString("IABTCF_VendorLegitimateInterests", "");
-                String purposeLegitimateInterests2 = ((SharedPreferences) consentHelper.b).getString("IABTCF_PurposeLegitimateInterests", "");
-                boolean isPurposeGranted3 = android.support.v4.media.n_2.b(755, vendorConsents2);
-                boolean isPurposeGranted4 = android.support.v4.media.n_2.b(755, vendorLegitimateInterests2);
+                consentHelper.storage = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
+                String purposeConsents2 = ((SharedPreferences) consentHelper.storage).getString("IABTCF_PurposeConsents", "");
+                String vendorConsents2 = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorConsents", "");
+                String vendorLegitimateInterests2 = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorLegitimateInterests", "");
+                String purposeLegitimateInterests2 = ((SharedPreferences) consentHelper.storage).getString("IABTCF_PurposeLegitimateInterests", "");
+                boolean isPurposeGranted3 = android.support.v4.media.Helper.hasConsentFor(755, vendorConsents2);
+                boolean isPurposeGranted4 = android.support.v4.media.Helper.hasConsentFor(755, vendorLegitimateInterests2);
                 ArrayList consents2 = new ArrayList();
                 consents2.add(1);
                 consents2.add(3);
@@ -72,7 +72,7 @@ public final class ConsentRefresher implements ConsentCheckCallback {
                 flexible2.add(10);
                 // When both checks fail, consent is reset and "personalized_ads" goes back to 0.
                 // The app's own dialog is then offered again the next time a form loads.
-                if (!android.support.v4.media.n_2.c(consents2, purposeConsents2, isPurposeGranted3) || !android.support.v4.media.n_2.d(flexible2, purposeConsents2, purposeLegitimateInterests2, isPurposeGranted3, isPurposeGranted4)) {
+                if (!android.support.v4.media.Helper.hasConsentForAll(consents2, purposeConsents2, isPurposeGranted3) || !android.support.v4.media.Helper.hasConsentOrLegitimateInterestForAll(flexible2, purposeConsents2, purposeLegitimateInterests2, isPurposeGranted3, isPurposeGranted4)) {
                     mainActivity.consentInformation.reset();
                     mainActivity.settingsStore.getClass();
                     SettingsHelper.putInt(0, "personalized_ads");
@@ -87,6 +87,6 @@ public final class ConsentRefresher implements ConsentCheckCallback {
         AdConsentHandler adConsentHandler = new AdConsentHandler(mainActivity);
         AdConsentHandler adConsentHandler2 = new AdConsentHandler(mainActivity);
         // Load the consent form
-        zza.zza(mainActivity).zzc().zzb(adConsentHandler, adConsentHandler2);
+        UserMessagingPlatform.loadConsentForm(mainActivity, adConsentHandler, adConsentHandler2);
     }
 }

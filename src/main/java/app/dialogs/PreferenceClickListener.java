@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.Preference;
-import android.support.v4.media.j_2;
+import android.support.v4.media.TaskRunnable;
 
 import app.battery.DeferredAction;
 import com.drabeto.batterytools.R;
@@ -36,7 +36,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 // new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("fromPref", true);
-                ((AppPreferences) target).handler.post(new j_2(1, (AppPreferences) target, intent));
+                ((AppPreferences) target).handler.post(new TaskRunnable(1, (AppPreferences) target, intent));
                 return true;
             case 1:
                 new ColorPickerDialog(((AppPreferences) target), ((AppPreferences) target), ((AppPreferences) target).textColorValue).show();

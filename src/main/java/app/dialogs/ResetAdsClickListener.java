@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 import com.drabeto.batterytools.views.AppPreferences;
-import com.google.android.gms.internal.consent_sdk.zza;
+import consent.UserMessagingPlatform;
 
 public final class ResetAdsClickListener implements DialogInterface.OnClickListener {
     public final AppPreferences preferences;
@@ -17,7 +17,7 @@ public final class ResetAdsClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int id) {
         AppPreferences preferences = this.preferences;
         // Clears the stored consent choice, then records ads as not personalized.
-        zza.zza(preferences).zzb().reset();
+        UserMessagingPlatform.getConsentInformation(preferences).reset();
         preferences.appSettings.putInt(0, "personalized_ads");
         // Sets the same flag as a language change, then closes the preferences screen.
         preferences.appSettings.putBoolean("lang_changed", true);

@@ -14,7 +14,7 @@ import com.drabeto.batterytools.R;
 import com.drabeto.batterytools.controller.AppRef;
 import com.drabeto.batterytools.views.MainActivity;
 
-import app.battery.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import app.battery.SettingsHelper;
 import app.system.ProcessLister;
 
@@ -135,7 +135,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.brightnessToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.screen_auto), null, null);
                         }
                     } else {
-                        activity.mediaHelper.requestPermission(activity, 1);
+                        activity.mediaHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.soundModeToggle) {
                     // On API 23 and above, changing the ringer mode needs notification policy
@@ -171,7 +171,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             }
                         }
                     } else {
-                        activity.mediaHelper.requestPermission(activity, 2);
+                        activity.mediaHelper.onPermissionResult(activity, 2);
                     }
                 } else if (textView == activity.bluetoothToggle) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -258,7 +258,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.screenTimeoutToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.screen_timeout_default), null, null);
                         }
                     } else {
-                        activity.mediaHelper.requestPermission(activity, 1);
+                        activity.mediaHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.rotationToggle) {
                     if (android.os.Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(activity)) {
@@ -270,7 +270,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.rotationToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.rotation_on), null, null);
                         }
                     } else {
-                        activity.mediaHelper.requestPermission(activity, 1);
+                        activity.mediaHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.hapticToggle) {
                     if (android.os.Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(activity)) {
@@ -285,7 +285,7 @@ public final class ToggleClickListener implements View.OnClickListener {
 
                         }
                     } else {
-                        activity.mediaHelper.requestPermission(activity, 1);
+                        activity.mediaHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.airplaneToggle) {
                     activity.settingsHelper.getClass();

@@ -53,7 +53,7 @@ public final class WidgetActionTask extends AsyncTask {
             int messageRes;
             // The setting is read after the action has run, so the toast names the level just
             // switched to.
-            int widgetAction = intent.getIntExtra(AppUtils.ACTION_WIDGET, 0);
+            int widgetAction = intent.getIntExtra(AppUtils.ACTION_WIDGET_BUTTON_EXTRA, 0);
             switch (widgetAction) {
                 case 3: // brightness toggle
                     // Auto brightness takes precedence over the manual level. Only the manual

@@ -1,7 +1,6 @@
 package android.support.v4.media;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -14,45 +13,23 @@ import android.view.LayoutInflater;
 
 import com.drabeto.batterytools.R;
 import com.drabeto.batterytools.views.MainActivity;
-import com.google.android.gms.common.api.Status;
-
-import core.DialogOwner;
 
 import app.battery.PermissionDialogListener;
 import app.battery.SettingsHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
-
-import tasks.OnCompleteListener;
-import tasks.Task;
-import tasks.TaskSource;
-
-import util.ProcessLister;
 
 /**
  * A multi-purpose holder. The type field records which constructor built it, and the meaning of
  * storage and owner depends on it.
  */
-public final class Helper implements OnCompleteListener {
+public final class Helper {
     public final int type;
     public Object storage;
     public Object owner;
-
-    /**
-     * Type 9 caches availability codes keyed by minimum APK version.
-     */
-    public Helper() {
-        com.google.android.gms.common.e_2 availability = com.google.android.gms.common.e_2.d;
-        this.type = 9;
-        this.storage = new SparseIntArray();
-        this.owner = availability;
-    }
 
     /**
      * Code 2 sets only owner, code 3 leaves both fields null, and code 6 builds two maps. Every
@@ -79,24 +56,11 @@ public final class Helper implements OnCompleteListener {
         owner = "acme_ads";
     }
 
-    public Helper(Object instance) {
-        this.type = 8;
-        ProcessLister.checkNotNull(instance);
-        this.owner = instance;
-        this.storage = new ArrayList<>();
-    }
-
     public Helper(IBinder iBinder, Bundle bundle) {
         this.type = 0;
         Messenger localIBinder = new Messenger(iBinder);
         this.storage = localIBinder;
         this.owner = bundle;
-    }
-
-    public Helper(Helper parent, TaskSource source) {
-        this.type = 5;
-        this.owner = parent;
-        this.storage = source;
     }
 
     public Helper(TaskRunnable runnable, AlertDialog alertDialog) {
@@ -147,14 +111,6 @@ public final class Helper implements OnCompleteListener {
     }
 
     /**
-     * Stored entries look like key=value, and toString joins them for type 8.
-     */
-    public final void addParam(Object paramObject, String key) {
-        String str = CompatUtils.concat(key, "=", String.valueOf(paramObject));
-        ((List) this.storage).add(str);
-    }
-
-    /**
      * arg1 is always 1. The replyTo messenger lets the service answer. A RemoteException from send
      * propagates to the caller.
      */
@@ -198,85 +154,11 @@ public final class Helper implements OnCompleteListener {
     }
 
 
-    public final void fail() {
-        ((DialogOwner) ((TaskRunnable) owner).target).getClass();
-        throw null;
-    }
-
-    public final int getAvailabilityCode(Context context, com.google.android.gms.common.api.e_2 apiClient) {
-        int clientSetDefaultBufferSize;
-        ProcessLister.checkNotNull(context);
-        ProcessLister.checkNotNull(apiClient);
-        boolean requiresGooglePlayServices = apiClient.requiresGooglePlayServices();
-        // A client that does not need Play services reports 0 without a check or any caching.
-        if (!requiresGooglePlayServices)
-            return 0;
-        int minApkVersion = apiClient.getMinApkVersion();
-        int storedAvailabilityCode = ((SparseIntArray) storage).get(minApkVersion, -1);
-        // -1 marks a version with no cached code.
-        if (storedAvailabilityCode != -1) {
-            return storedAvailabilityCode;
-        }
-        // A newer version already known to be available makes a new check unnecessary.
-        int preservedAvailabilityCodeClientValue = -1;
-        // For example, with cache {20: 0} and a minimum of 15, 0 is returned and cached under 15.
-        // A nonzero code at 20 still forces a fresh check.
-        for (int i = 0; i < ((SparseIntArray) storage).size(); i++) {
-            int key = ((SparseIntArray) storage).keyAt(i);
-            if (key > minApkVersion && ((SparseIntArray) storage).get(key) == 0) {
-                preservedAvailabilityCodeClientValue = 0;
-                break;
-            }
-        }
-        if (preservedAvailabilityCodeClientValue == -1) {
-            clientSetDefaultBufferSize = ((com.google.android.gms.common.f_2) owner).c(context, minApkVersion);
-        } else {
-            clientSetDefaultBufferSize = preservedAvailabilityCodeClientValue;
-        }
-        ((SparseIntArray) storage).put(minApkVersion, clientSetDefaultBufferSize);
-        return clientSetDefaultBufferSize;
-    }
-
     /**
      * After clearing, the next lookup for every version runs a fresh check.
      */
     public final void clearCache() {
         ((SparseIntArray) storage).clear();
-    }
-
-    public final void notifyCallbacks(boolean clearCallbacks, Status status) {
-        HashMap copy;
-        // Each copy is taken under its map's monitor, so iteration holds no lock and later changes
-        // do not disturb it.
-        synchronized ((Map) this.storage) {
-            copy = new HashMap((Map) this.storage);
-        }
-        HashMap resultCopy;
-        synchronized ((Map) this.owner) {
-            resultCopy = new HashMap((Map) this.owner);
-        }
-        for (Map.Entry entry : (Set<Map.Entry>) copy.entrySet()) {
-            if (clearCallbacks || ((Boolean) entry.getValue()).booleanValue()) {
-                CompatUtils.castKey(entry.getKey());
-                throw null;
-            }
-        }
-        // With clearCallbacks, every source fails with the status. Otherwise only entries whose
-        // value is true fail.
-        for (Map.Entry entry : (Set<Map.Entry>) resultCopy.entrySet()) {
-            if (clearCallbacks || ((Boolean) entry.getValue()).booleanValue()) {
-                ((TaskSource) entry.getKey()).setException(new com.google.android.gms.common.api.h_2(status));
-            }
-        }
-    }
-
-    /**
-     * Drops this source from the parent's map on completion, whatever the outcome, so a later
-     * notifyCallbacks cannot fail it.
-     */
-    @Override
-    public final void onComplete(Task task) {
-        ((Map) ((Helper) this.owner).owner).remove((TaskSource) this.storage);
     }
 
     @Override

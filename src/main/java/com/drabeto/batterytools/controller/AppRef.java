@@ -20,13 +20,20 @@ import app.battery.NotificationHelper;
 import app.battery.SchedulerHelper;
 import app.battery.SettingsHelper;
 
-import utils.BitmapUtils;
+import app.util.BitmapUtils;
 
 public class AppRef extends Application {
     public static Context appContext;
     public Intent broadcastIntent;
     public AlarmManager alarmManager;
     public SettingsHelper appSettings = null;
+
+    /**
+     * The application context, for the classes that reach it through a method.
+     */
+    public static Context getContext() {
+        return appContext;
+    }
 
     @Override
     public final void onCreate() {

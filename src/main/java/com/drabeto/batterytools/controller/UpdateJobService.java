@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import app.battery.AppUtils;
 
-import utils.BitmapUtils;
+import app.util.BitmapUtils;
 
 @TargetApi(23)
 public class UpdateJobService extends JobService {

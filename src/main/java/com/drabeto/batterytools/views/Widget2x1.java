@@ -20,7 +20,7 @@ import com.drabeto.batterytools.controller.AppRef;
 import app.battery.SettingsHelper;
 import app.battery.AppUtils;
 
-import graphics.BitmapUtils;
+import app.util.BitmapUtils;
 
 /**
  * Home-screen widget that draws the battery level as a composed bitmap plus a percentage label,
@@ -135,7 +135,7 @@ public class Widget2x1 extends AppWidgetProvider {
         if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)
                 || intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
-            handler.post(new android.support.v4.media.j_2(2, this, context));
+            handler.post(new android.support.v4.media.TaskRunnable(2, this, context));
         }
     }
     //*----------------------------------------------- Update ---------------------------------------------------------------------

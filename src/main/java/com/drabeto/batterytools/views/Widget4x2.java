@@ -27,9 +27,9 @@ import app.battery.SettingsHelper;
 
 import java.util.List;
 
-import process.ProcessLister;
+import app.process.ProcessLister;
 
-import bitmaps.BitmapUtils;
+import app.util.BitmapUtils;
 
 public class Widget4x2 extends AppWidgetProvider {
     public static final int defaultIndex = 0;
@@ -48,9 +48,9 @@ public class Widget4x2 extends AppWidgetProvider {
         List<AppInfo> appsListSelected;
         // Devices below Android O use the legacy process listing.
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-            appsListSelected = ProcessLister.listAppsLegacy();
+            appsListSelected = ProcessLister.getRunningAppsLegacy();
         } else {
-            appsListSelected = ProcessLister.listApps();
+            appsListSelected = ProcessLister.getRunningApps();
         }
 
         ActivityManager activityManager = (ActivityManager) AppRef.appContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -268,41 +268,41 @@ public class Widget4x2 extends AppWidgetProvider {
         Bitmap cap_bottom, cap_top, body_repeater;
         // Levels up to 25 use red, 26 to 50 orange, and anything higher blue.
         if (settings.getBatteryLevel() <= 25) {
-            cap_bottom = BitmapUtils.decodeResource(R.drawable.red_cap_bottom_l);
-            cap_top = BitmapUtils.decodeResource(R.drawable.red_cap_top_l);
-            body_repeater = BitmapUtils.decodeResource(R.drawable.red_body_repeater_l);
+            cap_bottom = BitmapUtils.loadBitmap(R.drawable.red_cap_bottom_l);
+            cap_top = BitmapUtils.loadBitmap(R.drawable.red_cap_top_l);
+            body_repeater = BitmapUtils.loadBitmap(R.drawable.red_body_repeater_l);
         } else if (settings.getBatteryLevel() <= 50 && settings.getBatteryLevel() > 25) {
-            cap_bottom = BitmapUtils.decodeResource(R.drawable.orange_cap_bottom_l);
-            cap_top = BitmapUtils.decodeResource(R.drawable.orange_cap_top_l);
-            body_repeater = BitmapUtils.decodeResource(R.drawable.orange_body_repeater_l);
+            cap_bottom = BitmapUtils.loadBitmap(R.drawable.orange_cap_bottom_l);
+            cap_top = BitmapUtils.loadBitmap(R.drawable.orange_cap_top_l);
+            body_repeater = BitmapUtils.loadBitmap(R.drawable.orange_body_repeater_l);
         } else {
-            cap_bottom = BitmapUtils.decodeResource(R.drawable.blue_cap_bottom_l);
-            cap_top = BitmapUtils.decodeResource(R.drawable.blue_cap_top_l);
-            body_repeater = BitmapUtils.decodeResource(R.drawable.blue_body_repeater_l);
+            cap_bottom = BitmapUtils.loadBitmap(R.drawable.blue_cap_bottom_l);
+            cap_top = BitmapUtils.loadBitmap(R.drawable.blue_cap_top_l);
+            body_repeater = BitmapUtils.loadBitmap(R.drawable.blue_body_repeater_l);
         }
 
-        Bitmap battery_empty = BitmapUtils.decodeResource(R.drawable.battery_empty_l);
+        Bitmap battery_empty = BitmapUtils.loadBitmap(R.drawable.battery_empty_l);
 
         // The body may only fill the space not taken by the top cap. For example, a level of 60
         // with w = 200 scales the body to 120 pixels wide.
         int w = battery_empty.getWidth() - cap_top.getWidth();
 
-        Bitmap scaled_br = BitmapUtils.scale(body_repeater, Math.round((float) settings.getBatteryLevel() * w / 100), body_repeater.getHeight());
+        Bitmap scaled_br = BitmapUtils.resizeBitmap(body_repeater, Math.round((float) settings.getBatteryLevel() * w / 100), body_repeater.getHeight());
         body_repeater.recycle();
 
         // The top cap is drawn at x = w, the scaled body width, so it sits right where the fill
         // ends.
         w = scaled_br.getWidth();
         // The body starts halfway across the bottom cap so the two overlap without a gap.
-        Bitmap m1 = BitmapUtils.overlay(cap_bottom, scaled_br, cap_bottom.getWidth() / 2);
+        Bitmap m1 = BitmapUtils.mergeBitmaps(cap_bottom, scaled_br, cap_bottom.getWidth() / 2);
         cap_bottom.recycle();
         scaled_br.recycle();
 
-        Bitmap m2 = BitmapUtils.overlay(m1, cap_top, w);
+        Bitmap m2 = BitmapUtils.mergeBitmaps(m1, cap_top, w);
         cap_top.recycle();
         m1.recycle();
 
-        Bitmap m3 = BitmapUtils.process(BitmapUtils.overlay(m2, battery_empty, 0));
+        Bitmap m3 = BitmapUtils.prepareBitmap(BitmapUtils.mergeBitmaps(m2, battery_empty, 0));
 
         Matrix matrix = new Matrix();
         // The bar is built horizontally and turned upright by the -90 degree rotation.
@@ -318,7 +318,7 @@ public class Widget4x2 extends AppWidgetProvider {
         views.setTextViewText(R.id.w_batt_level, String.valueOf(settings.getBatteryLevel()) + "%");
 
         // Battery Source
-        int plugged = settings.getInt2(-1, "power_source");
+        int plugged = settings.getInt(-1, "power_source");
 
         if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
             if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
@@ -403,7 +403,7 @@ public class Widget4x2 extends AppWidgetProvider {
         if (aIntent.getAction().equals(Intent.ACTION_USER_PRESENT) || aIntent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || aIntent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
             // Posting through the handler defers the work until after onReceive returns.
-            handler.post(new android.support.v4.media.j_2(3, this, context));
+            handler.post(new android.support.v4.media.TaskRunnable(3, this, context));
 
             if (aIntent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
                 // Optimization runs only on the wakeup action, when an update interval is set and

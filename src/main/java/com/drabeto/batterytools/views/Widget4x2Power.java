@@ -22,12 +22,12 @@ import android.widget.RemoteViews;
 import com.drabeto.batterytools.R;
 import com.drabeto.batterytools.controller.AppRef;
 
-import battery.BatteryPrefs;
+import app.battery.SettingsHelper;
 import app.battery.AppUtils;
 
 import app.dialogs.WidgetActionTask;
 
-import system.ProcessLister;
+import app.system.ProcessLister;
 
 /**
  * AppWidgetProvider for the 4x2 toggle grid. A manifest receiver gets a new instance for each
@@ -42,8 +42,8 @@ public class Widget4x2Power extends AppWidgetProvider {
 
     public RemoteViews views = null;
     public Handler handler = null;
-    public BatteryPrefs mainController;
-    public BatteryPrefs actionController;
+    public SettingsHelper mainController;
+    public SettingsHelper actionController;
     public Helper helper;
 
     /**
@@ -86,12 +86,12 @@ public class Widget4x2Power extends AppWidgetProvider {
                     result = true;
                     break;
                 }
-                if (ProcessLister.G()) {
-                    ProcessLister.T(false);
+                if (ProcessLister.isWifiOn()) {
+                    ProcessLister.setWifiEnabled(false);
                     result = true;
                     break;
                 } else {
-                    ProcessLister.T(true);
+                    ProcessLister.setWifiEnabled(true);
                     result = true;
                     break;
                 }
@@ -113,25 +113,25 @@ public class Widget4x2Power extends AppWidgetProvider {
                 // Cycle: when B() is true it becomes false with level 25. Then 25 goes to 128 and
                 // 128 goes to 255. Any other level, such as 255 or 100, sets 128 and turns B()
                 // back on. The icon thresholds in updateViews expect these values.
-                if (ProcessLister.B()) {
-                    ProcessLister.O(false);
-                    ProcessLister.N(25);
+                if (ProcessLister.isAutoBrightness()) {
+                    ProcessLister.setAutoBrightness(false);
+                    ProcessLister.setBrightness(25);
                     result = true;
                     break;
                 } else {
-                    if (!ProcessLister.B() && ProcessLister.u() == 25) {
-                        ProcessLister.N(128);
+                    if (!ProcessLister.isAutoBrightness() && ProcessLister.getBrightness() == 25) {
+                        ProcessLister.setBrightness(128);
                         result = true;
                         break;
-                    } else if (!ProcessLister.B() && ProcessLister.u() == 128) {
-                        ProcessLister.N(255);
+                    } else if (!ProcessLister.isAutoBrightness() && ProcessLister.getBrightness() == 128) {
+                        ProcessLister.setBrightness(255);
                         result = true;
                         break;
                     } else {
-                        if (!ProcessLister.B())
-                            ProcessLister.u();
-                        ProcessLister.N(128);
-                        ProcessLister.O(true);
+                        if (!ProcessLister.isAutoBrightness())
+                            ProcessLister.getBrightness();
+                        ProcessLister.setBrightness(128);
+                        ProcessLister.setAutoBrightness(true);
                         result = true;
                         break;
                     }
@@ -151,40 +151,40 @@ public class Widget4x2Power extends AppWidgetProvider {
                 // Cycle over x(): 2 goes to 0, and 1 goes to 2. From 0 the next value is 1 only
                 // when the device reports a vibrator, otherwise 2. If the vibrator lookup throws,
                 // it counts as no vibrator.
-                if (ProcessLister.x() != 2) {
+                if (ProcessLister.getRingMode() != 2) {
                     boolean mVibrator = false;
-                    if (ProcessLister.x() == 0) {
+                    if (ProcessLister.getRingMode() == 0) {
                         try {
                             Vibrator v = (Vibrator) AppRef.appContext.getSystemService(Context.VIBRATOR_SERVICE);
                             mVibrator = v.hasVibrator();
                         } catch (Exception e) {
                         }
                         if (mVibrator == false) {
-                            ProcessLister.Q(2);
+                            ProcessLister.setRingMode(2);
                             result = true;
                             break;
                         } else {
-                            ProcessLister.Q(1);
+                            ProcessLister.setRingMode(1);
                             result = true;
                             break;
                         }
                     } else {
-                        ProcessLister.Q(2);
+                        ProcessLister.setRingMode(2);
                         result = true;
                         break;
                     }
                 } else {
-                    ProcessLister.Q(0);
+                    ProcessLister.setRingMode(0);
                     result = true;
                     break;
                 }
             case 5:
-                if (ProcessLister.C()) {
-                    ProcessLister.q(false, false);
+                if (ProcessLister.isBluetoothOn()) {
+                    ProcessLister.setBluetooth(false, false);
                     result = true;
                     break;
                 } else {
-                    ProcessLister.q(true, false);
+                    ProcessLister.setBluetooth(true, false);
                     result = true;
                     break;
                 }
@@ -196,8 +196,8 @@ public class Widget4x2Power extends AppWidgetProvider {
                 // Only below API 23 is the state changed in place. From API 23 the tap opens the
                 // tether settings screen.
                 if (Build.VERSION.SDK_INT < 23) {// Marshmallow
-                    ProcessLister.E();
-                    ProcessLister.S();
+                    ProcessLister.isTetheringOn();
+                    ProcessLister.toggleTethering();
                     result = true;
                     break;
                 } else {
@@ -238,20 +238,20 @@ public class Widget4x2Power extends AppWidgetProvider {
                 }
                 // Timeout cycle in milliseconds: 0, then 30000 (30 s), then 60000 (1 min), then
                 // 300000 (5 min), then back to 0. Any other current value also resets to 0.
-                if (ProcessLister.A() == 0) {
-                    ProcessLister.R(30000);
+                if (ProcessLister.getScreenTimeout() == 0) {
+                    ProcessLister.setScreenTimeout(30000);
                     result = true;
                     break;
-                } else if (ProcessLister.A() == 30000) {
-                    ProcessLister.R(60000);
+                } else if (ProcessLister.getScreenTimeout() == 30000) {
+                    ProcessLister.setScreenTimeout(60000);
                     result = true;
                     break;
-                } else if (ProcessLister.A() == 60000) {
-                    ProcessLister.R(300000);
+                } else if (ProcessLister.getScreenTimeout() == 60000) {
+                    ProcessLister.setScreenTimeout(300000);
                     result = true;
                     break;
                 } else {
-                    ProcessLister.R(0);
+                    ProcessLister.setScreenTimeout(0);
                     result = true;
                     break;
                 }
@@ -263,12 +263,12 @@ public class Widget4x2Power extends AppWidgetProvider {
                         break;
                     }
                 }
-                if (BatteryPrefs.isAutoRotateOn()) {
-                    BatteryPrefs.setAutoRotate(false);
+                if (SettingsHelper.isAutoRotateOn()) {
+                    SettingsHelper.setAutoRotate(false);
                     result = true;
                     break;
                 } else {
-                    BatteryPrefs.setAutoRotate(true);
+                    SettingsHelper.setAutoRotate(true);
                     result = true;
                     break;
                 }
@@ -281,12 +281,12 @@ public class Widget4x2Power extends AppWidgetProvider {
                     }
                 }
                 // Only the value 1 counts as on. Any other value is turned into 1.
-                if (ProcessLister.v() == 1) {
-                    ProcessLister.P(0);
+                if (ProcessLister.getHapticMode() == 1) {
+                    ProcessLister.setHapticMode(0);
                     result = true;
                     break;
                 } else {
-                    ProcessLister.P(1);
+                    ProcessLister.setHapticMode(1);
                     result = true;
                     break;
                 }
@@ -323,7 +323,7 @@ public class Widget4x2Power extends AppWidgetProvider {
         } else {
             // A style other than 0, 1 or 2 leaves the layout's own background and separators
             // unchanged.
-            int widgetStyle = BatteryPrefs.getWidgetStyle();
+            int widgetStyle = SettingsHelper.getWidgetStyle();
             // Default
             if (widgetStyle == 0) {
                 views.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);
@@ -334,40 +334,40 @@ public class Widget4x2Power extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line, View.GONE);
                 views.setViewVisibility(R.id.sep_line_2, View.GONE);
             } else if (widgetStyle == 2) { // custom
-                views.setInt(R.id.TopView, "setBackgroundColor", BatteryPrefs.getWidgetBgColor());
+                views.setInt(R.id.TopView, "setBackgroundColor", SettingsHelper.getWidgetBgColor());
                 views.setViewVisibility(R.id.sep_line, View.GONE);
                 views.setViewVisibility(R.id.sep_line_2, View.GONE);
             }
         }
 
         //Text color
-        views.setTextColor(R.id.txt_btn_wifi, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_data, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_brightness, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_ring, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_bluetooth, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_gps, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_tethering, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_sync, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_timeout, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_rotation, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_haptic, BatteryPrefs.getTextColor());
-        views.setTextColor(R.id.txt_btn_airplane, BatteryPrefs.getTextColor());
+        views.setTextColor(R.id.txt_btn_wifi, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_data, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_brightness, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_ring, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_bluetooth, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_gps, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_tethering, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_sync, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_timeout, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_rotation, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_haptic, SettingsHelper.getTextColor());
+        views.setTextColor(R.id.txt_btn_airplane, SettingsHelper.getTextColor());
         // Icons
-        if (ProcessLister.G())
+        if (ProcessLister.isWifiOn())
             views.setImageViewResource(R.id.img_btn_wifi, R.drawable.btn_wifi_on);
         else
             views.setImageViewResource(R.id.img_btn_wifi, R.drawable.btn_wifi_off);
 
         // These checks are independent, not else-if. When B() is false and u() is above 255, none
         // of them match and the image keeps its layout default.
-        if (ProcessLister.B())
+        if (ProcessLister.isAutoBrightness())
             views.setImageViewResource(R.id.img_btn_brightness, R.drawable.screen_auto);
-        if (!ProcessLister.B() && ProcessLister.u() <= 25)
+        if (!ProcessLister.isAutoBrightness() && ProcessLister.getBrightness() <= 25)
             views.setImageViewResource(R.id.img_btn_brightness, R.drawable.screen_low);
-        if (!ProcessLister.B() && ProcessLister.u() <= 128 && ProcessLister.u() > 25)
+        if (!ProcessLister.isAutoBrightness() && ProcessLister.getBrightness() <= 128 && ProcessLister.getBrightness() > 25)
             views.setImageViewResource(R.id.img_btn_brightness, R.drawable.screen_mid);
-        if (!ProcessLister.B() && ProcessLister.u() <= 255 && ProcessLister.u() > 128)
+        if (!ProcessLister.isAutoBrightness() && ProcessLister.getBrightness() <= 255 && ProcessLister.getBrightness() > 128)
             views.setImageViewResource(R.id.img_btn_brightness, R.drawable.screen_high);
 
         // A failure looking up the GPS provider shows the off icon.
@@ -384,7 +384,7 @@ public class Widget4x2Power extends AppWidgetProvider {
         } else
             views.setImageViewResource(R.id.img_btn_gps, R.drawable.gps_off);
 
-        if (ProcessLister.C())
+        if (ProcessLister.isBluetoothOn())
             views.setImageViewResource(R.id.img_btn_bluetooth, R.drawable.bluetooth_on);
         else
             views.setImageViewResource(R.id.img_btn_bluetooth, R.drawable.bluetooth_off);
@@ -400,31 +400,31 @@ public class Widget4x2Power extends AppWidgetProvider {
         } else
             views.setImageViewResource(R.id.img_btn_sync, R.drawable.sync_off);
 
-        if (ProcessLister.v() == 1) {
+        if (ProcessLister.getHapticMode() == 1) {
             views.setImageViewResource(R.id.img_btn_haptic, R.drawable.haptic_feedback_on);
         } else
             views.setImageViewResource(R.id.img_btn_haptic, R.drawable.haptic_feedback_off);
 
-        if (ProcessLister.A() == 0) {
+        if (ProcessLister.getScreenTimeout() == 0) {
             views.setImageViewResource(R.id.img_btn_timeout, R.drawable.screen_timeout_default);
-        } else if (ProcessLister.A() == 30000) {
+        } else if (ProcessLister.getScreenTimeout() == 30000) {
             views.setImageViewResource(R.id.img_btn_timeout, R.drawable.screentimeout_30s);
-        } else if (ProcessLister.A() == 60000) {
+        } else if (ProcessLister.getScreenTimeout() == 60000) {
             views.setImageViewResource(R.id.img_btn_timeout, R.drawable.screentimeout_1m);
-        } else if (ProcessLister.A() == 300000) {
+        } else if (ProcessLister.getScreenTimeout() == 300000) {
             views.setImageViewResource(R.id.img_btn_timeout, R.drawable.screentimeout_5m);
         } else
             views.setImageViewResource(R.id.img_btn_timeout, R.drawable.screen_timeout_default);
 
         // Any x() outside 0 to 2 leaves the ring image at its layout default.
-        if (ProcessLister.x() == 2)
+        if (ProcessLister.getRingMode() == 2)
             views.setImageViewResource(R.id.img_btn_ring, R.drawable.ring_on);
-        else if (ProcessLister.x() == 0)
+        else if (ProcessLister.getRingMode() == 0)
             views.setImageViewResource(R.id.img_btn_ring, R.drawable.ring_off);
-        else if (ProcessLister.x() == 1)
+        else if (ProcessLister.getRingMode() == 1)
             views.setImageViewResource(R.id.img_btn_ring, R.drawable.vibrate_on);
 
-        if (ProcessLister.E())
+        if (ProcessLister.isTetheringOn())
             views.setImageViewResource(R.id.img_btn_tethering, R.drawable.tethering_on);
         else
             views.setImageViewResource(R.id.img_btn_tethering, R.drawable.tethering_off);
@@ -436,7 +436,7 @@ public class Widget4x2Power extends AppWidgetProvider {
         } catch (Exception ex) {
         }
         views.setImageViewResource(R.id.img_btn_airplane, isAirplaneEnabled != 0 ? R.drawable.airplane_on : R.drawable.airplane_off);
-        if (BatteryPrefs.isAutoRotateOn())
+        if (SettingsHelper.isAutoRotateOn())
             views.setImageViewResource(R.id.img_btn_rotation, R.drawable.rotation_on);
         else
             views.setImageViewResource(R.id.img_btn_rotation, R.drawable.rotation_off);
@@ -631,13 +631,13 @@ public class Widget4x2Power extends AppWidgetProvider {
      */
     public final void initHelpers() {
         if (mainController == null)
-            mainController = BatteryPrefs.getInstance();
+            mainController = SettingsHelper.getInstance();
 
         if (handler == null)
             handler = new Handler();
 
         if (actionController == null)
-            actionController = new BatteryPrefs(2);
+            actionController = new SettingsHelper(2);
 
         if (helper == null)
             helper = new Helper(1);
