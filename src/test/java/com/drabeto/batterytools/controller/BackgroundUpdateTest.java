@@ -1,0 +1,87 @@
+package com.drabeto.batterytools.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.drabeto.batterytools.TestApps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Arrays;
+
+import app.battery.AppUtils;
+import app.battery.BatteryInfoStore;
+import app.battery.BatteryReceiverTest;
+import app.battery.SettingsHelper;
+import app.util.BitmapUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestApps.RecordingActivityManager.class)
+public class BackgroundUpdateTest {
+    public Application application;
+
+    @Before
+    public void setUp() {
+        application = RuntimeEnvironment.getApplication();
+        TestApps.RecordingActivityManager.killed.clear();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        BatteryInfoStore.db = null;
+        BatteryInfoStore.helper = null;
+    }
+
+    public void send(Intent intent) {
+        application.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void updateJobIsScheduledAndWakesTheWidgets() {
+        JobScheduler scheduler = application.getSystemService(JobScheduler.class);
+        assertEquals(UpdateJobService.class.getName(),
+                scheduler.getPendingJob(BitmapUtils.UPDATE_JOB_ID).getService().getClassName());
+        scheduler.cancelAll();
+
+        assertTrue(Robolectric.setupService(UpdateJobService.class).onStartJob(null));
+        assertEquals(AppUtils.ACTION_WAKEUP, shadowOf(application).getBroadcastIntents().get(0).getAction());
+        assertNotNull(scheduler.getPendingJob(BitmapUtils.UPDATE_JOB_ID));
+    }
+
+    @Test
+    public void dueOptimisationKillsBackgroundAppsButNotWhiteListed() {
+        TestApps.install("com.example.mail", "Mail");
+        TestApps.install("com.example.music", "Music");
+        SettingsHelper.putString("apps_white_list", "|com.example.music");
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putString("updates_interval", "30").commit();
+
+        send(new Intent(AppUtils.ACTION_WAKEUP));
+        assertEquals(Arrays.asList("com.example.mail"), TestApps.RecordingActivityManager.killed);
+        assertNotEquals(0, SettingsHelper.getLong("last_opti", 0));
+
+        // The battery receiver optimises too, once the interval has passed again.
+        SettingsHelper.putLong("last_opti", System.currentTimeMillis() - 31 * 60000L);
+        send(BatteryReceiverTest.battery(60, 3));
+        assertEquals(Arrays.asList("com.example.mail", "com.example.mail"), TestApps.RecordingActivityManager.killed);
+
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putString("updates_interval", "0").commit();
+        SettingsHelper.putLong("last_opti", 0);
+        send(new Intent(AppUtils.ACTION_WAKEUP));
+        send(BatteryReceiverTest.battery(60, 3));
+        assertEquals(2, TestApps.RecordingActivityManager.killed.size());
+    }
+}
