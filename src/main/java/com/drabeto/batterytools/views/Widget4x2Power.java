@@ -664,7 +664,7 @@ public class Widget4x2Power extends AppWidgetProvider {
         if (intent.getAction().equals(AppUtils.ACTION_WIDGET))
             if (intent.hasExtra(AppUtils.ACTION_WIDGET_BUTTON_EXTRA)) {
                 WidgetActionTask task = new WidgetActionTask(this);
-                task.execute(intent);
+                task.execute(new Intent[]{intent});
             }
     }
 

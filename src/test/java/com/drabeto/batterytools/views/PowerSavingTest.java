@@ -10,11 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.drabeto.batterytools.R;
+import com.drabeto.batterytools.TestApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +62,8 @@ public class PowerSavingTest {
         activity.findViewById(R.id.btn_battery_usage).performClick();
         assertEquals(activity.getString(R.string.battery_usage_unavailable), ShadowToast.getTextOfLatestToast());
 
-        ResolveInfo settingsApp = new ResolveInfo();
-        settingsApp.activityInfo = new ActivityInfo();
-        settingsApp.activityInfo.packageName = "com.android.settings";
-        settingsApp.activityInfo.name = "PowerUsageSummary";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), settingsApp);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY),
+                TestApps.resolveInfo("com.android.settings"));
         activity.findViewById(R.id.btn_battery_usage).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(activity).getNextStartedActivity().getAction());
     }

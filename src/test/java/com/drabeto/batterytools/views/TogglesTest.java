@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -16,6 +14,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.drabeto.batterytools.R;
+import com.drabeto.batterytools.TestApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,11 +66,8 @@ public class TogglesTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), "com.drabeto.batterytools", AppOpsManager.MODE_ERRORED);
         Intent grant = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).setData(Uri.parse("package:com.drabeto.batterytools"));
-        ResolveInfo settingsApp = new ResolveInfo();
-        settingsApp.activityInfo = new ActivityInfo();
-        settingsApp.activityInfo.packageName = "com.android.settings";
-        settingsApp.activityInfo.name = "WriteSettings";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(grant, settingsApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(grant,
+                TestApps.resolveInfo("com.android.settings"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         activity.brightnessToggle.performClick();

@@ -1,0 +1,52 @@
+package com.drabeto.batterytools.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.drabeto.batterytools.R;
+import com.drabeto.batterytools.TestApps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.battery.SettingsHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WhiteListTest {
+
+    @Test
+    public void tickedAppIsStoredAndNoLongerOfferedForKilling() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestApps.install("com.example.music", "Music");
+        TestApps.install("com.example.mail", "Mail");
+        WhiteListActivity whiteList = Robolectric.setupActivity(WhiteListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, whiteList.taskList.getChildCount());
+        assertEquals("Mail", ((TextView) whiteList.taskList.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+        CheckBox music = whiteList.taskList.getChildAt(1).findViewById(R.id.chk_white_listed);
+        assertFalse(music.isChecked());
+
+        music.performClick();
+        assertEquals("|com.example.music", SettingsHelper.getString("apps_white_list"));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.taskItems.size());
+        assertEquals("com.example.mail", main.taskItems.get(0).packageName);
+
+        WhiteListActivity reopened = Robolectric.setupActivity(WhiteListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) reopened.taskList.getChildAt(1).findViewById(R.id.chk_white_listed)).isChecked());
+
+        music.performClick();
+        assertEquals("", SettingsHelper.getString("apps_white_list"));
+    }
+}
