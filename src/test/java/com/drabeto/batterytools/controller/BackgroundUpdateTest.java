@@ -20,13 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
 import app.battery.AppUtils;
 import app.battery.BatteryInfoStore;
+import app.battery.BatteryReceiver;
 import app.battery.BatteryReceiverTest;
 import app.battery.SettingsHelper;
 import app.util.BitmapUtils;
@@ -60,6 +63,24 @@ public class BackgroundUpdateTest {
         assertTrue(Robolectric.setupService(UpdateJobService.class).onStartJob(null));
         assertEquals(AppUtils.ACTION_WAKEUP, shadowOf(application).getBroadcastIntents().get(0).getAction());
         assertNotNull(scheduler.getPendingJob(BitmapUtils.UPDATE_JOB_ID));
+    }
+
+    public int batteryReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(application).getRegisteredReceivers()) {
+            count += wrapper.getBroadcastReceiver() instanceof BatteryReceiver
+                    && wrapper.getIntentFilter().hasAction(Intent.ACTION_POWER_CONNECTED) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void updateServiceKeepsABatteryReceiverRegistered() {
+        int before = batteryReceivers();
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create();
+        assertEquals(before + 1, batteryReceivers());
+        service.destroy();
+        assertEquals(before, batteryReceivers());
     }
 
     @Test
