@@ -97,7 +97,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (textView == activity.dataUsageToggle) {
-                    activity.settingsHelper.getClass();
+                    activity.settingsStore.getClass();
                     SettingsHelper.openDataUsageSettings();
 
                 } else if (textView == activity.brightnessToggle) {
@@ -186,7 +186,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (textView == activity.locationToggle) {
-                    activity.settingsHelper.getClass();
+                    activity.settingsStore.getClass();
                     SettingsHelper.openLocationSettings();
 
                 } else if (textView == activity.tetheringToggle) {
@@ -203,7 +203,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.tetheringToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.tethering_on), null, null);
                         }
                     } else {
-                        activity.settingsHelper.getClass();
+                        activity.settingsStore.getClass();
                         SettingsHelper.openTetherSettings();
 
                     }
@@ -288,7 +288,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                         activity.mediaHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.airplaneToggle) {
-                    activity.settingsHelper.getClass();
+                    activity.settingsStore.getClass();
                     SettingsHelper.openAirplaneSettings();
                 }
 

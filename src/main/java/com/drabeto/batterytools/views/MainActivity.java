@@ -75,7 +75,6 @@ public class MainActivity extends AppCompatActivity {
     public static int defaultFlag = 0;
 
     public SettingsHelper settingsStore;
-    public SettingsHelper settingsHelper;
     public Helper mediaHelper;
     public ActivityManager activityManager;
     public Handler handler;
@@ -111,7 +110,6 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingsStore = SettingsHelper.getInstance();
-        settingsHelper = settingsStore;
         mediaHelper = new Helper(1);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         handler = new Handler();
