@@ -5,9 +5,14 @@ import android.os.AsyncTask;
 import app.battery.AppInfo;
 import com.drabeto.batterytools.views.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class KillProcessesTask extends AsyncTask {
     public final MainActivity activity;
     public int index;
+    // The rows as they stand when the task starts; the caller removes its row right after.
+    public List<AppInfo> items;
 
     public KillProcessesTask(MainActivity activity)
     {
@@ -16,6 +21,7 @@ public final class KillProcessesTask extends AsyncTask {
 
     @Override
     public final void onPreExecute() {
+        items = new ArrayList<>(activity.taskItems);
     }
 
     @Override
@@ -28,8 +34,8 @@ public final class KillProcessesTask extends AsyncTask {
             index = args[0];
             // An out-of-range index, or any failure from the kill call, is caught and returned as
             // false rather than thrown.
-            if (activity.taskItems.size() > 0 && activity.taskItems.get(index) != null) {
-                activity.activityManager.killBackgroundProcesses(((AppInfo) activity.taskItems.get(index)).packageName);
+            if (items.size() > 0 && items.get(index) != null) {
+                activity.activityManager.killBackgroundProcesses(((AppInfo) items.get(index)).packageName);
             }
             result = true;
         } catch (Exception e) {

@@ -21,18 +21,30 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.battery.SettingsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestApps.RecordingActivityManager.class)
 public class ProcessListTest {
+    public final List<Runnable> background = new ArrayList<>();
 
     @Before
     public void setUp() {
         TestApps.RecordingActivityManager.killed.clear();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    }
+
+    /** Runs the queued background steps after the main thread's work, the usual order on a device. */
+    public void idleThenRunBackground() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -42,13 +54,14 @@ public class ProcessListTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_processes).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleThenRunBackground();
         assertEquals(2, activity.taskList.getAdapter().getCount());
         assertEquals("Mail", ((TextView) activity.taskList.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
         assertEquals("2", activity.optimizeCountText.getText().toString());
 
         activity.findViewById(R.id.btn_kill).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Each kill runs after its row has gone from the list, and still acts on that row's app.
+        idleThenRunBackground();
         assertEquals(Arrays.asList("com.example.mail", "com.example.music"), TestApps.RecordingActivityManager.killed);
         assertEquals(0, activity.taskItems.size());
         assertEquals(View.VISIBLE, activity.taskListMessage.getVisibility());
@@ -60,7 +73,7 @@ public class ProcessListTest {
         assertEquals(activity.getString(R.string.no_processes), ShadowToast.getTextOfLatestToast());
         // Within 30 minutes of a manual optimisation the apps are not listed again.
         MainActivity reopened = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleThenRunBackground();
         assertEquals(0, reopened.taskItems.size());
     }
 }
