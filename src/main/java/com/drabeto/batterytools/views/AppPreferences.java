@@ -47,6 +47,8 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
     public AWPreferenceCategory mainCategory;
     public ProgressDialog progressDialog;
     public SharedPreferences prefs;
+    // SharedPreferences keeps its listeners weakly, so the screen holds the one it registers.
+    public PreferenceChangeListener preferenceListener;
     /**
      * Maps stored list values to display labels. It is filled once, on the first refreshSummaries.
      */
@@ -233,6 +235,7 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
             this.progressDialog = new ProgressDialog(this);
         }
         PreferenceChangeListener preferenceListener = new PreferenceChangeListener(this);
+        this.preferenceListener = preferenceListener;
         SharedPreferences sharedPreferences = this.prefs;
         sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         // Each listener gets a distinct int, 0 to 4 here and 5 in SwitchPreferenceCompat.

@@ -1,17 +1,21 @@
 package com.drabeto.batterytools.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -22,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.battery.BatteryReceiverTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -46,6 +53,29 @@ public class SettingsScreenTest {
         assertEquals("200,100,0", activity.textColorValue);
         Intent update = shadowOf(activity).getBroadcastIntents().get(0);
         assertEquals("android.appwidget.action.APPWIDGET_UPDATE", update.getAction());
+    }
+
+    @Test
+    public void changesTakeEffectAfterAGarbageCollection() {
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        RuntimeEnvironment.getApplication().sendBroadcast(BatteryReceiverTest.battery(60, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(notifications).getNotification(1001));
+
+        AppPreferences activity = Robolectric.setupActivity(AppPreferences.class);
+        for (int i = 0; i < 2; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        ListView rows = activity.getListView();
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == activity.statusBarPreference) {
+                shadowOf(rows).performItemClick(i);
+            }
+        }
+        assertFalse(activity.statusBarPreference.isChecked());
+        assertNull(shadowOf(notifications).getNotification(1001));
     }
 
     @Test
