@@ -88,7 +88,7 @@ public class AppRef extends Application {
             // The lookup and the creation must use the same request code 100 and the same intent,
             // because PendingIntent matches on both.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PendingIntent.getBroadcast(context, 100, this.broadcastIntent, 201326592) == null) {
+                if (PendingIntent.getBroadcast(context, 100, this.broadcastIntent, 603979776) == null) {
                     PendingIntent broadcast = PendingIntent.getBroadcast(context, 100, this.broadcastIntent, 201326592);
                     if (this.alarmManager == null) {
                         this.alarmManager = (AlarmManager) context.getSystemService("alarm");

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.battery.AppUtils;
 import app.battery.BatteryInfoStore;
@@ -63,6 +69,34 @@ public class BackgroundUpdateTest {
         assertTrue(Robolectric.setupService(UpdateJobService.class).onStartJob(null));
         assertEquals(AppUtils.ACTION_WAKEUP, shadowOf(application).getBroadcastIntents().get(0).getAction());
         assertNotNull(scheduler.getPendingJob(BitmapUtils.UPDATE_JOB_ID));
+    }
+
+    @Test
+    public void appStartSetsTheWakeUpAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(application.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AppUtils.ACTION_WAKEUP, shadowOf(alarm.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void bootReachesTheBatteryReceiverDeclaredInTheManifest() {
+        // After a reboot nothing has registered at run time: only the manifest's receivers hear it.
+        List<BroadcastReceiver> registered = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(application).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED)) {
+                registered.add(wrapper.getBroadcastReceiver());
+            }
+        }
+        for (BroadcastReceiver receiver : registered) {
+            application.unregisterReceiver(receiver);
+        }
+        SettingsHelper.putBoolean("first_run_v1_0", false);
+        SettingsHelper.putInt(60, "battery_level");
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("show_in_status_bar", true).commit();
+
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(60, SettingsHelper.getInt(0, "old_battery_level"));
+        assertNotNull(shadowOf(application.getSystemService(NotificationManager.class)).getNotification(1001));
     }
 
     public int batteryReceivers() {
