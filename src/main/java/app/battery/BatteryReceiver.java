@@ -109,6 +109,11 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
 
       try {
         float chargeRate = SettingsHelper.getFloat("charge_rate", 0f);
+        // No rate yet (a change within the baseline's first minute): dividing by 0 gives Infinity,
+        // not an exception, so the estimate is skipped here and the stored text stays.
+        if (chargeRate == 0f) {
+          return;
+        }
         // Minutes to full = (100 − level) / rate. For example, level 60 at 0.4 per minute gives
         // 100 minutes, stored as "1:40".
         int timeLeft = (int) Math.round((100 - SettingsHelper.getBatteryLevel()) / chargeRate);
@@ -154,6 +159,9 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
 
       try {
         float dischargeRate = SettingsHelper.getFloat("discharge_rate", 0f);
+        if (dischargeRate == 0f) {
+          return;
+        }
         // Minutes left = level / rate. For example, level 50 at 0.25 per minute gives 200 minutes,
         // stored as "3:20".
         int timeLeft = Math.round(SettingsHelper.getBatteryLevel() / dischargeRate);

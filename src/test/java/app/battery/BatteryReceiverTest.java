@@ -15,11 +15,14 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBatteryManager;
 
 import java.util.List;
+
+import com.drabeto.batterytools.views.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryReceiverTest {
@@ -110,6 +113,21 @@ public class BatteryReceiverTest {
         SettingsHelper.putInt(57, "old_battery_level");
         receiver.updateTimeEstimates(true);
         assertEquals("1:40", SettingsHelper.getTimeLeftCharging());
+    }
+
+    @Test
+    public void twoPointsWithinTheFirstMinuteGiveNoEstimate() {
+        send(battery(40, BatteryManager.BATTERY_STATUS_CHARGING));
+        send(new Intent(Intent.ACTION_POWER_CONNECTED));
+        send(battery(42, BatteryManager.BATTERY_STATUS_CHARGING));
+        assertEquals("", SettingsHelper.getTimeLeftCharging());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("Time left: Estimating…", activity.timeLeftText.getText().toString());
+
+        send(battery(70, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        send(battery(68, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        assertEquals("", SettingsHelper.getTimeLeft());
     }
 
     @Test
