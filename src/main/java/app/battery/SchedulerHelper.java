@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.os.SystemClock;
 
 public abstract class SchedulerHelper {
 
@@ -15,8 +16,8 @@ public abstract class SchedulerHelper {
   }
 
   public static void scheduleExactAlarm(AlarmManager alarmManager, PendingIntent pendingIntent) {
-    // Type 3 is ELAPSED_REALTIME_WAKEUP. The trigger is an absolute time since boot, so 60000
-    // means one minute after boot, not one minute from now.
-    alarmManager.setExactAndAllowWhileIdle(3, 60000L, pendingIntent);
+    // Type 3 is ELAPSED_REALTIME_WAKEUP. The trigger is an absolute time since boot, so one
+    // minute from now is the current time since boot plus 60000.
+    alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + 60000L, pendingIntent);
   }
 }

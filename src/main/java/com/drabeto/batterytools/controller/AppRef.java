@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import androidx.multidex.MultiDex;
 
@@ -103,7 +104,7 @@ public class AppRef extends Application {
                     this.alarmManager = (AlarmManager) context.getSystemService("alarm");
                 }
                 if (this.alarmManager != null) {
-                    this.alarmManager.setExact(3, 60000L, broadcast2);
+                    this.alarmManager.setExact(3, SystemClock.elapsedRealtime() + 60000L, broadcast2);
                 }
             }
         } catch (Exception unused2) {

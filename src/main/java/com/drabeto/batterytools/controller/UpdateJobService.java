@@ -28,8 +28,8 @@ public class UpdateJobService extends JobService {
         // Each run schedules the next one. If this call is skipped, the chain stops after the
         // current run.
         BitmapUtils.scheduleUpdateJob(getApplicationContext());
-        // Returning true reports the job as still running, and this class never calls jobFinished.
-        return true;
+        // The work is done by now, so returning false reports the job as finished.
+        return false;
     }
 
     @Override

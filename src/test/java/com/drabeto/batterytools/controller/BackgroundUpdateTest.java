@@ -1,9 +1,9 @@
 package com.drabeto.batterytools.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,6 +13,7 @@ import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.drabeto.batterytools.TestApps;
@@ -28,7 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,16 +69,25 @@ public class BackgroundUpdateTest {
                 scheduler.getPendingJob(BitmapUtils.UPDATE_JOB_ID).getService().getClassName());
         scheduler.cancelAll();
 
-        assertTrue(Robolectric.setupService(UpdateJobService.class).onStartJob(null));
+        // The work is done when onStartJob returns, so the job is reported finished.
+        assertFalse(Robolectric.setupService(UpdateJobService.class).onStartJob(null));
         assertEquals(AppUtils.ACTION_WAKEUP, shadowOf(application).getBroadcastIntents().get(0).getAction());
         assertNotNull(scheduler.getPendingJob(BitmapUtils.UPDATE_JOB_ID));
     }
 
     @Test
     public void appStartSetsTheWakeUpAlarm() {
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(application.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        AlarmManager alarmManager = application.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(AppUtils.ACTION_WAKEUP, shadowOf(alarm.operation).getSavedIntent().getAction());
+
+        // Started long after boot, the alarm still fires a minute later, not at once.
+        alarmManager.cancel(alarm.operation);
+        alarm.operation.cancel();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        application.onCreate();
+        assertEquals(SystemClock.elapsedRealtime() + 60000L, shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
