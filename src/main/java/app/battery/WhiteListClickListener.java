@@ -29,14 +29,15 @@ public final class WhiteListClickListener implements View.OnClickListener {
 
         String str = SettingsHelper.getString("apps_white_list");
         if (checkBox.isChecked()) {
-            // Checking appends "|key" unless key already appears as a substring. Unchecking
-            // removes "|key" first, else "key|", e.g. "|a.b|c.d" minus c.d becomes "|a.b".
-            if (!str.toLowerCase().contains(apps.get(position).whitelistKey.toLowerCase()))
+            // Checking appends "|key" unless key is already a whole entry. Unchecking removes
+            // "|key" first, else a leading "key|", e.g. "|a.b|c.d" minus c.d becomes "|a.b".
+            if (!("|" + str.toLowerCase() + "|").contains("|" + apps.get(position).whitelistKey.toLowerCase() + "|"))
                 str = str + "|" + apps.get(position).whitelistKey.toLowerCase();
-        } else if (str.toLowerCase().contains("|" + apps.get(position).whitelistKey.toLowerCase())){
-            str = str.replace("|"+apps.get(position).whitelistKey.toLowerCase(), "");
-        } else if (str.toLowerCase().contains(apps.get(position).whitelistKey.toLowerCase() + "|")){
-            str = str.replace(apps.get(position).whitelistKey.toLowerCase()+"|", "");
+        } else if ((str.toLowerCase() + "|").contains("|" + apps.get(position).whitelistKey.toLowerCase() + "|")){
+            str = (str + "|").replace("|"+apps.get(position).whitelistKey.toLowerCase() + "|", "|");
+            str = str.substring(0, str.length() - 1);
+        } else if (str.toLowerCase().startsWith(apps.get(position).whitelistKey.toLowerCase() + "|")){
+            str = str.substring(apps.get(position).whitelistKey.length() + 1);
         }
 
         SettingsHelper.putString("apps_white_list", str);

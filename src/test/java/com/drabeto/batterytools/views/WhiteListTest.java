@@ -28,15 +28,18 @@ public class WhiteListTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestApps.install("com.example.music", "Music");
         TestApps.install("com.example.mail", "Mail");
+        TestApps.install("com.example.music.pro", "Music Pro");
         WhiteListActivity whiteList = Robolectric.setupActivity(WhiteListActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, whiteList.taskList.getChildCount());
+        assertEquals(3, whiteList.taskList.getChildCount());
         assertEquals("Mail", ((TextView) whiteList.taskList.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
         CheckBox music = whiteList.taskList.getChildAt(1).findViewById(R.id.chk_white_listed);
         assertFalse(music.isChecked());
 
+        // An entry that merely contains the app's name does not list it.
+        ((CheckBox) whiteList.taskList.getChildAt(2).findViewById(R.id.chk_white_listed)).performClick();
         music.performClick();
-        assertEquals("|com.example.music", SettingsHelper.getString("apps_white_list"));
+        assertEquals("|com.example.music.pro|com.example.music", SettingsHelper.getString("apps_white_list"));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.taskItems.size());
@@ -46,7 +49,8 @@ public class WhiteListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((CheckBox) reopened.taskList.getChildAt(1).findViewById(R.id.chk_white_listed)).isChecked());
 
+        // Unticking removes that entry alone.
         music.performClick();
-        assertEquals("", SettingsHelper.getString("apps_white_list"));
+        assertEquals("|com.example.music.pro", SettingsHelper.getString("apps_white_list"));
     }
 }
