@@ -37,6 +37,9 @@ public class AWBackgroundWidgetPreference extends Preference {
         imageView.setBackgroundColor(SettingsHelper.getWidgetBgColor());
         frameLayout.addView(imageView);
         ViewGroup viewGroup = (ViewGroup) view;
+        // A recycled row still holds the swatch of its last bind, which this one replaces.
+        viewGroup.removeView(viewGroup.findViewWithTag("swatch"));
+        frameLayout.setTag("swatch");
         // Layout params exist only after addView, so the size is set afterwards. At density 2.75,
         // 40dp gives 110 px.
         viewGroup.addView(frameLayout);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -87,6 +88,17 @@ public class SettingsScreenTest {
         shadowOf(styles).performItemClick(2);
         assertEquals("Custom colour", activity.widgetStylePreference.getSummary().toString());
         assertNotNull(activity.mainCategory.findPreference("widget_bg_color"));
+        // A row bound again, as when the list scrolls, keeps one colour swatch.
+        AppPreferences reopened = Robolectric.setupActivity(AppPreferences.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = reopened.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == reopened.widgetBgPreference) {
+                ViewGroup row = (ViewGroup) rows.getAdapter().getView(i, null, rows);
+                int children = row.getChildCount();
+                assertEquals(children, ((ViewGroup) rows.getAdapter().getView(i, row, rows)).getChildCount());
+            }
+        }
 
         styles = click(activity.widgetStylePreference).findViewById(R.id.widget_style_list);
         shadowOf(styles).performItemClick(0);
