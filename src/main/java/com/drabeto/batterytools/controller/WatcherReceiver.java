@@ -176,8 +176,8 @@ public class WatcherReceiver extends BroadcastReceiver
 	@SuppressLint("NewApi")
 	private void KillApps()
 	{
-	    // Whitelist entries are separated by "|". An entry matches when it contains the process
-	    // name, so entry "com.ab" also keeps process "com.a".
+	    // Whitelist entries are separated by "|". An entry matches a process of its package, so
+	    // entry "com.a" keeps "com.a" and "com.a:remote" but not "com.ab".
 	    String[] w_l = pref.getAppsWhiteList().split("\\|");
 	            try 
 	            {
@@ -194,7 +194,7 @@ public class WatcherReceiver extends BroadcastReceiver
 			    	    {
 			    	    	// A process is also skipped when it is named "com.drabeto", is a
 			    	    	// service or foreground process, or is the launcher package.
-			    	    	if((w_l[j].toLowerCase().contains(process_name.toLowerCase()))||
+			    	    	if((w_l[j].equalsIgnoreCase(process_name.split(":")[0]))||
 			    	    	   (process_name.equalsIgnoreCase("com.drabeto"))||
 			    	    	   (task.importance==RunningAppProcessInfo.IMPORTANCE_SERVICE)||
 			    	    	   (task.importance==RunningAppProcessInfo.IMPORTANCE_FOREGROUND)||
@@ -218,7 +218,7 @@ public class WatcherReceiver extends BroadcastReceiver
 	}
 	private String getLauncherPackage(){
 	    final Intent intent = new Intent(Intent.ACTION_MAIN);
-	    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+	    intent.addCategory(Intent.CATEGORY_HOME);
 
 	    final ResolveInfo resolveInfo = AppRef.getContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 	    final String currentLauncherPackage = resolveInfo.activityInfo.packageName;
