@@ -1,6 +1,7 @@
 package com.drabeto.batterytools.controller;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,7 +69,12 @@ public class AppRater {
 			public void onClick(DialogInterface dialog, int which) {
             	pref.setRaterDontShow(true);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +AppRef.getContext().getPackageName()));
-                mContext.startActivity(i);
+                // Without a store app to open the market link, the web page opens instead.
+                try {
+                    mContext.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppRef.getContext().getPackageName())));
+                }
             }
         });
 

@@ -13,9 +13,9 @@ public class BattAttrTextReader {
 	 */
 	public static Long getValue(File battInfoFile, String discharge_item,String charge_item) {
 		Long result = null;
-		try {
-			FileReader fr = new FileReader(battInfoFile);
-			BufferedReader br = new BufferedReader(fr);
+		// The reader is closed however the scan ends.
+		try (FileReader fr = new FileReader(battInfoFile);
+			BufferedReader br = new BufferedReader(fr)) {
 		    String line = br.readLine();
 		    String chargt_item_colon =charge_item+": "; 
 		    String disch_item_colon=discharge_item+": "; 
@@ -45,8 +45,6 @@ public class BattAttrTextReader {
 		    	}
 		    	line = br.readLine(); 
 		    }
-		    br.close();
-		    fr.close();
 		}catch(Exception ex){
 			/*NOOP*/
 		}
