@@ -25,7 +25,7 @@ public final class BatteryInfoStore implements ValueCallback
         this.payload = slidingUpPanelLayout;
     }
 
-    public BatteryInfoStore (SlidingUpPanelLayout slidingUpPanelLayout, int n) {
+    public BatteryInfoStore (SlidingUpPanelLayout slidingUpPanelLayout, int kind) {
         this(slidingUpPanelLayout);
     }
 
@@ -46,23 +46,23 @@ public final class BatteryInfoStore implements ValueCallback
     public  final  Object payload;
     public  int  kind;
 
-    public BatteryInfoStore(Object object, int n) {
-        this.kind = n;
-        this.payload = object;
+    public BatteryInfoStore(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     /**
      * Every kind gets the column projection that getAllRows needs.
      */
-    public BatteryInfoStore(int n) {
-        this.kind = n;
+    public BatteryInfoStore(int kind) {
+        this.kind = kind;
         this.payload = new String[]{"row_id", "level_value", "capacity_value", "time_value"};
     }
 
 
     //1. insertion
     public static void insertRow(int level_value, double capacity_value, long time_value) {
-        SQLiteDatabase sQLiteDatabase = BatteryInfoStore.getDatabase();
+        SQLiteDatabase database = BatteryInfoStore.getDatabase();
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("level_value", level_value);
@@ -70,15 +70,15 @@ public final class BatteryInfoStore implements ValueCallback
             contentValues.put("time_value", time_value);
             // The insert commits only if setTransactionSuccessful runs. After an exception, the
             // finally block ends the transaction without it, rolling back.
-            sQLiteDatabase.beginTransaction();
-            sQLiteDatabase.insert("battery_info_table", null, contentValues);
-            sQLiteDatabase.setTransactionSuccessful();
-            sQLiteDatabase.endTransaction();
+            database.beginTransaction();
+            database.insert("battery_info_table", null, contentValues);
+            database.setTransactionSuccessful();
+            database.endTransaction();
         } catch (Exception ex) {
             Log.e("createRow", ex.getMessage(), ex);
         } finally {
-            if (sQLiteDatabase.inTransaction()) {
-                sQLiteDatabase.endTransaction();
+            if (database.inTransaction()) {
+                database.endTransaction();
             }
         }
     }
@@ -102,12 +102,12 @@ public final class BatteryInfoStore implements ValueCallback
 
     public final ArrayList getAllRows() {
         ArrayList rows = new ArrayList();
-        SQLiteDatabase sQLiteDatabase = BatteryInfoStore.getDatabase();
+        SQLiteDatabase database = BatteryInfoStore.getDatabase();
         Cursor cursor = null;
         try {
             // payload must be the String[] projection, so kind 8 cannot use this. No ordering is
             // requested.
-            cursor = sQLiteDatabase.query("battery_info_table", (String[])this.payload, null, null, null, null, null);
+            cursor = database.query("battery_info_table", (String[])this.payload, null, null, null, null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -137,30 +137,30 @@ public final class BatteryInfoStore implements ValueCallback
         // time_value must be epoch milliseconds for this cutoff to apply. The cutoff is written
         // into the SQL as a number.
         long delete_time = System.currentTimeMillis() - 172800000; // 48 hours
-        SQLiteDatabase sQLiteDatabase = BatteryInfoStore.getDatabase();
-        String s = "DELETE FROM battery_info_table WHERE " + "time_value" + " < " + delete_time;
+        SQLiteDatabase database = BatteryInfoStore.getDatabase();
+        String deleteSql = "DELETE FROM battery_info_table WHERE " + "time_value" + " < " + delete_time;
         try {
-            sQLiteDatabase.beginTransaction();
-            sQLiteDatabase.execSQL(s);
-            sQLiteDatabase.setTransactionSuccessful();
-            sQLiteDatabase.endTransaction();
+            database.beginTransaction();
+            database.execSQL(deleteSql);
+            database.setTransactionSuccessful();
+            database.endTransaction();
         } catch (Exception ex) {
             Objects.toString(ex.getCause());
             ex.getMessage();
             ex.getStackTrace();
             Log.e("getRowsCount", ex.getMessage(), ex);
         } finally {
-            if (sQLiteDatabase.inTransaction()) {
-                sQLiteDatabase.endTransaction();
+            if (database.inTransaction()) {
+                database.endTransaction();
             }
         }
     }
 
     @Override
-    public final void onValue(int n) {
+    public final void onValue(int capHeight) {
         MainActivity activity = (MainActivity)this.payload;
         // payload must be a MainActivity for this role.
-        MainActivity.setBottomPadding(activity, activity.batteryBottomCap, n);
+        MainActivity.setBottomPadding(activity, activity.batteryBottomCap, capHeight);
     }
 
 

@@ -24,7 +24,7 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
 
   public BatteryInfoStore history;
   public final SettingsHelper prefs;
-  public final NotificationHelper2 notificationHelper;
+  public final BatteryNotifier notifier;
   public int level;
   public int levelPercent;
 
@@ -51,8 +51,8 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           }
         }
         SettingsHelper batteryPrefs = batteryReceiver.prefs;
-        long l = System.currentTimeMillis();
-        batteryPrefs.putLong("last_manual_opti", l);
+        long now = System.currentTimeMillis();
+        batteryPrefs.putLong("last_manual_opti", now);
         return true;
       }
     } catch (Exception exception) {
@@ -175,7 +175,7 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
 
   public BatteryReceiver() {
     this.prefs = SettingsHelper.getInstance();
-    this.notificationHelper = new NotificationHelper2();
+    this.notifier = new BatteryNotifier();
   }
 
   @Override
@@ -211,38 +211,38 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           editor2.putLong("full_Capacity", Double.doubleToRawLongBits(fullCapacity));
           editor2.commit();
           if (SettingsHelper.isStatusBarShown()) {
-            this.notificationHelper.updateNotification();
+            this.notifier.updateNotification();
           }
           if (SettingsHelper.getBoolean("power_saving_on", false)) {
             if (Build.VERSION.SDK_INT >= 26) {
-              NotificationHelper2.showChannelPowerSavingNotification();
+              BatteryNotifier.showChannelPowerSavingNotification();
             } else {
-              NotificationHelper2.showPowerSavingNotification();
+              BatteryNotifier.showPowerSavingNotification();
             }
           }
           // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. It selects the charging estimate
           // and the charge-side averages.
           this.updateTimeEstimates(SettingsHelper.getStatus() == 2);
           if (SettingsHelper.getStatus() == 2) {
-            float f = BitmapUtils.getChargePowerRate();
+            float chargePowerRate = BitmapUtils.getChargePowerRate();
             SettingsHelper.getInstance();
-            float f2 = SettingsHelper.getVoltageThreshold();
+            float voltage = SettingsHelper.getVoltageThreshold();
             // Current is power divided by the voltage threshold. A non-positive threshold stores 0
             // instead of dividing.
-            SettingsHelper.putFloat("average_charge_current", f2 > 0.0f ? f / f2 : 0.0f);
+            SettingsHelper.putFloat("average_charge_current", voltage > 0.0f ? chargePowerRate / voltage : 0.0f);
             SettingsHelper.putFloat("average_charge_power_rate", BitmapUtils.getChargePowerRate());
           } else {
             SettingsHelper.putFloat("average_power_rate", BitmapUtils.getPowerRate());
-            float f = BitmapUtils.getPowerRate();
+            float powerRate = BitmapUtils.getPowerRate();
             SettingsHelper.getInstance();
-            float f5 = SettingsHelper.getVoltageThreshold();
-            SettingsHelper.putFloat("average_current", f5 > 0.0f ? f / f5 : 0.0f);
+            float voltage = SettingsHelper.getVoltageThreshold();
+            SettingsHelper.putFloat("average_current", voltage > 0.0f ? powerRate / voltage : 0.0f);
           }
           if (this.history == null) {
             this.history = new BatteryInfoStore(0);
           }
-          long l = System.currentTimeMillis();
-          BatteryInfoStore.insertRow(this.levelPercent, capacity, l);
+          long now = System.currentTimeMillis();
+          BatteryInfoStore.insertRow(this.levelPercent, capacity, now);
           BatteryInfoStore.deleteOldRows();
           // Auto-optimization runs only when a mode is set and PowerState agrees. The kind 0 task
           // then stamps last_opti.
@@ -255,13 +255,13 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
       if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
         try {
           if (SettingsHelper.isStatusBarShown()) {
-            this.notificationHelper.updateNotification();
+            this.notifier.updateNotification();
           }
           if (SettingsHelper.getBoolean("power_saving_on", false)) {
             if (Build.VERSION.SDK_INT >= 26) {
-              NotificationHelper2.showChannelPowerSavingNotification();
+              BatteryNotifier.showChannelPowerSavingNotification();
             } else {
-              NotificationHelper2.showPowerSavingNotification();
+              BatteryNotifier.showPowerSavingNotification();
             }
           }
           SettingsHelper.putLong("old_level_time", System.currentTimeMillis());
@@ -287,12 +287,12 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           || intent.getAction().equals("android.net.wifi.WIFI_STATE_CHANGED")
           || intent.getAction().equals("android.location.PROVIDERS_CHANGED")
           || intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-        Intent intent3 = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
-        AppRef.appContext.sendBroadcast(intent3);
+        Intent updateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+        AppRef.appContext.sendBroadcast(updateIntent);
       }
     }
     // Sent for every received intent, including one with no action.
-    Intent intent4 = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
-    AppRef.appContext.sendBroadcast(intent4);
+    Intent updateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+    AppRef.appContext.sendBroadcast(updateIntent);
   }
 }

@@ -9,11 +9,11 @@ public final class ConnectionListener {
   public Object delegate;
 
   /**
-   * n == 3 leaves delegate null. Any other value holds the SettingsHelper
+   * mode == 3 leaves delegate null. Any other value holds the SettingsHelper
    * instance.
    */
-  public ConnectionListener(int n) {
-    if (n != 3) {
+  public ConnectionListener(int mode) {
+    if (mode != 3) {
       this.delegate = SettingsHelper.getInstance();
       return;
     }

@@ -18,22 +18,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
   public final ConnectionListener listener;
   public final Object target;
 
-  public DialogClickListener(ConnectionListener connectionListener, Object object, int n) {
-    this.kind = n;
-    this.listener = connectionListener;
-    this.target = object;
+  public DialogClickListener(ConnectionListener listener, Object target, int kind) {
+    this.kind = kind;
+    this.listener = listener;
+    this.target = target;
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int n) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
     switch (this.kind) {
       case 0: {
         // The rater is disabled before the store page for this package opens. An exception from
         // startActivity therefore still leaves it disabled.
         SettingsHelper.putBoolean("apprater_dontshowagain", true);
         Context context = (Context)this.target;
-        String string = "market://details?id=" + AppRef.appContext.getPackageName();
-        Uri uri = Uri.parse(string);
+        String marketLink = "market://details?id=" + AppRef.appContext.getPackageName();
+        Uri uri = Uri.parse(marketLink);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         context.startActivity(intent);
         return;
@@ -46,8 +46,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             SettingsHelper.putBoolean("apprater_dontshowagain", true);
           } else {
             SettingsHelper.putLong("apprater_launch_count", 0L);
-            long l2 = System.currentTimeMillis();
-            SettingsHelper.putLong("apprater_date_firstlaunch", l2);
+            long now = System.currentTimeMillis();
+            SettingsHelper.putLong("apprater_date_firstlaunch", now);
           }
         }
         return;

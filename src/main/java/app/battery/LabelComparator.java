@@ -14,10 +14,10 @@ import java.util.Comparator;
 public final class LabelComparator implements Comparator<ResolveInfo> {
 
   @Override
-  public final int compare(ResolveInfo resolveInfo, ResolveInfo resolveInfo2) {
+  public final int compare(ResolveInfo resolveInfo, ResolveInfo other) {
     PackageManager packageManager = AppRef.appContext.getPackageManager();
-    String string = resolveInfo.loadLabel(packageManager).toString();
-    String string2 = resolveInfo2.loadLabel(packageManager).toString();
-    return string.compareTo(string2);
+    String label = resolveInfo.loadLabel(packageManager).toString();
+    String otherLabel = other.loadLabel(packageManager).toString();
+    return label.compareTo(otherLabel);
   }
 }

@@ -26,8 +26,8 @@ public abstract class NotificationHelper {
   }
 
   public static void setChannelDescription(NotificationChannel notificationChannel) {
-    String string = "Maplewood Apps battery tools notification ps.";
-    notificationChannel.setDescription(string);
+    String description = "Maplewood Apps battery tools notification ps.";
+    notificationChannel.setDescription(description);
   }
 
   public static void registerReceiver(AppRef appRef, BatteryReceiver batteryReceiver, IntentFilter intentFilter) {
@@ -69,7 +69,7 @@ public abstract class NotificationHelper {
   }
 
   public static void setDefaultChannelDescription(NotificationChannel notificationChannel) {
-    String string = "Maplewood Apps battery tools notification channel.";
-    notificationChannel.setDescription(string);
+    String description = "Maplewood Apps battery tools notification channel.";
+    notificationChannel.setDescription(description);
   }
 }

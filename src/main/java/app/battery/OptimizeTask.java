@@ -68,28 +68,28 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
       }
       case 1: {
         try {
-          long l = System.currentTimeMillis();
+          long now = System.currentTimeMillis();
           SettingsHelper.getInstance();
           MainActivity mainActivity = (MainActivity)this.target;
           // only list processes when the last manual optimization is older than 30 minutes
-          if (l - SettingsHelper.getLong("last_manual_opti", 0L) > 1800000L) {
+          if (now - SettingsHelper.getLong("last_manual_opti", 0L) > 1800000L) {
             // API 26 and above use a different process listing than older releases. The count is
             // logged only on the newer path.
             if (Build.VERSION.SDK_INT >= 26) {
               mainActivity.taskItems = ProcessLister.getRunningApps();
-              String string = String.valueOf(mainActivity.taskItems.size());
-              Log.i("NumberofApps", string);
+              String count = String.valueOf(mainActivity.taskItems.size());
+              Log.i("NumberofApps", count);
             } else {
               mainActivity.taskItems = ProcessLister.getRunningAppsLegacy();
             }
           } else {
             // Within 30 minutes of a manual optimization the list is left empty. That makes
-            // savedLevel 0, so onResult shows the no-processes message.
+            // taskCount 0, so onResult shows the no-processes message.
             mainActivity.taskItems = new ArrayList<>();
           }
-          // savedLevel holds the number of listed apps. onResult animates the counter up to this
+          // taskCount holds the number of listed apps. onResult animates the counter up to this
           // value.
-          mainActivity.savedLevel = mainActivity.taskItems.size();
+          mainActivity.taskCount = mainActivity.taskItems.size();
           return Boolean.TRUE;
         } catch (Exception ex) {
           return Boolean.FALSE;
@@ -122,22 +122,22 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
       // does the same.
       case 0: {
         SettingsHelper batteryPrefs = ((BatteryReceiver)this.target).prefs;
-        long l = System.currentTimeMillis();
-        batteryPrefs.putLong("last_opti", l);
+        long now = System.currentTimeMillis();
+        batteryPrefs.putLong("last_opti", now);
         return;
       }
       case 1: {
         if (result) {
           MainActivity mainActivity = (MainActivity)this.target;
-          int n = mainActivity.savedLevel;
-          if (n > 0) {
+          int count = mainActivity.taskCount;
+          if (count > 0) {
             TextView textView = mainActivity.optimizeCountText;
             // Counts from 0 to n over n × 40 ms, for example 25 apps animate over 1000 ms.
             ValueAnimator valueAnimator = new ValueAnimator();
-            valueAnimator.setObjectValues(0, n);
-            valueAnimator.addUpdateListener(new KillCountUpdater(n, textView, mainActivity));
+            valueAnimator.setObjectValues(0, count);
+            valueAnimator.addUpdateListener(new KillCountUpdater(count, textView, mainActivity));
             valueAnimator.setEvaluator(new IntegerEvaluator());
-            valueAnimator.setDuration(n * 40);
+            valueAnimator.setDuration(count * 40);
             valueAnimator.start();
           } else {
             mainActivity.optimizeCountText.setText("");
@@ -150,13 +150,13 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
             mainActivity.taskListMessage.setVisibility(8);
             mainActivity.adLayout2.setVisibility(8);
             mainActivity.taskListMessage.setText("");
-            mainActivity.widgetHelper = new AppListAdapter(mainActivity, mainActivity.taskItems, false);
-            mainActivity.taskList.setAdapter(mainActivity.widgetHelper);
+            mainActivity.taskListAdapter = new AppListAdapter(mainActivity, mainActivity.taskItems, false);
+            mainActivity.taskList.setAdapter(mainActivity.taskListAdapter);
           } else {
             mainActivity.taskListLayout.setVisibility(8);
             mainActivity.taskListMessage.setVisibility(0);
-            String s = mainActivity.getString(R.string.no_processes);
-            mainActivity.taskListMessage.setText(s);
+            String message = mainActivity.getString(R.string.no_processes);
+            mainActivity.taskListMessage.setText(message);
             mainActivity.adLayout2.setVisibility(0);
             InterstitialAd interstitialAd = mainActivity.interstitialAd;
             if (interstitialAd != null) {
@@ -187,8 +187,8 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
       }
       default: {
         SettingsHelper batteryPrefs = ((Widget4x2)this.target).settings;
-        long l = System.currentTimeMillis();
-        batteryPrefs.putLong("last_opti", l);
+        long now = System.currentTimeMillis();
+        batteryPrefs.putLong("last_opti", now);
         return;
       }
     }

@@ -19,15 +19,15 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     public final AlertDialog.Builder  dialogBuilder;
     public final Context              context;
 
-    public PermissionDialogListener(Helper helper, int n, AlertDialog.Builder builder, MainActivity mainActivity) {
+    public PermissionDialogListener(Helper helper, int which, AlertDialog.Builder builder, MainActivity mainActivity) {
         this.holder = helper;
-        this.which = n;
+        this.which = which;
         this.dialogBuilder = builder;
         this.context = mainActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int button) {
         Helper helper = this.holder;
         Context context = this.context;
         AlertDialog.Builder builder = this.dialogBuilder;

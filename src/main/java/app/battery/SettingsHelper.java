@@ -32,9 +32,9 @@ public final class SettingsHelper
     public static SettingsHelper  mInstance;
     public final  int             mode;
     
-    public SettingsHelper(int i)
+    public SettingsHelper(int mode)
     {
-this.mode = i;
+this.mode = mode;
     }
 
     /**
@@ -123,17 +123,17 @@ this.mode = i;
      * All put helpers use commit(), which writes synchronously and blocks the calling thread until
      * the write finishes.
      */
-    public static void putBoolean(String str, boolean z)
+    public static void putBoolean(String key, boolean value)
     {
         Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
-    public static void putFloat(String str, float f)
+    public static void putFloat(String key, float value)
     {
         Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
-        edit.putFloat(str, f);
+        edit.putFloat(key, value);
         edit.commit();
     }
 
@@ -142,17 +142,17 @@ this.mode = i;
      * The value comes first and the key second, matching getInt(int, String) but not the other put
      * helpers.
      */
-    public static void putInt(int i, String str)
+    public static void putInt(int value, String key)
     {
         Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.commit();
     }
 
-    public static void putLong(String str, long j)
+    public static void putLong(String key, long value)
     {
         Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.commit();
     }
 
@@ -174,10 +174,10 @@ this.mode = i;
         }
     }
 
-    public static void putString(String str, String str2)
+    public static void putString(String key, String value)
     {
         Editor edit = AppRef.appContext.getSharedPreferences("batterytools_preference", 0).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
    }
 
@@ -236,14 +236,14 @@ this.mode = i;
         return getInt(0, "battery_level");
     }
 
-    public static boolean getBoolean(String str, boolean z)
+    public static boolean getBoolean(String key, boolean defaultValue)
     {
-        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getBoolean(str, z);
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getBoolean(key, defaultValue);
     }
 
-    public static float getFloat(String str, float f)
+    public static float getFloat(String key, float defaultValue)
     {
-        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getFloat(str, f);
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getFloat(key, defaultValue);
     }
 
     /**
@@ -257,14 +257,14 @@ this.mode = i;
         return mInstance;
     }
 
-    public static int getInt(int i, String str)
+    public static int getInt(int defaultValue, String key)
     {
-        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getInt(str, i);
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getInt(key, defaultValue);
     }
 
-    public static long getLong(String str, long j)
+    public static long getLong(String key, long defaultValue)
     {
-        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getLong(str, j);
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getLong(key, defaultValue);
     }
 
     public static int getUpdateInterval() {
@@ -280,10 +280,10 @@ this.mode = i;
         return getInt(-1, "status");
     }
 
-    public static String getString(String str)
+    public static String getString(String key)
     {
         // A missing key returns "", never null.
-        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getString(str, "");
+        return AppRef.appContext.getSharedPreferences("batterytools_preference", 0).getString(key, "");
     }
 
     public static float getTempThreshold()

@@ -18,15 +18,15 @@ public final class WidgetStyleAdapter extends ArrayAdapter<String> {
   public final int layoutResId;
   public final String[] styleNames;
 
-  public WidgetStyleAdapter(AppPreferences appPreferences, String[] stringArray) {
-    super(appPreferences, R.layout.widget_style_item, stringArray);
+  public WidgetStyleAdapter(AppPreferences appPreferences, String[] styleNames) {
+    super(appPreferences, R.layout.widget_style_item, styleNames);
     this.activity = appPreferences;
     this.layoutResId = R.layout.widget_style_item;
-    this.styleNames = stringArray;
+    this.styleNames = styleNames;
   }
 
   @Override
-  public final View getView(int n, View view, ViewGroup viewGroup) {
+  public final View getView(int position, View view, ViewGroup viewGroup) {
     if (view == null) {
       // A recycled view is reused. The root is null, so attachToRoot has no effect and the
       // inflated view is returned unattached.
@@ -34,9 +34,9 @@ public final class WidgetStyleAdapter extends ArrayAdapter<String> {
     }
     ImageView imageView = (ImageView)view.findViewById(R.id.img_style);
     TextView textView = (TextView)view.findViewById(R.id.style_name);
-    textView.setText(this.styleNames[n]);
+    textView.setText(this.styleNames[position]);
     int resId;
-    switch (n) {
+    switch (position) {
       case 0:
         resId = R.drawable.w_style_0;
         break;

@@ -17,19 +17,19 @@ public final class ActionClickListener implements View.OnClickListener {
 
     public final Object target;
 
-    public ActionClickListener(Object obj, int type) {
+    public ActionClickListener(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
         int type = this.type;
-        Object obj = this.target;
+        Object target = this.target;
         switch (type) {
             // Opens the privacy policy link in whatever app handles a VIEW intent.
             case 0:
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) target;
                 int flag = MainActivity.defaultFlag;
                 mainActivity.getClass();
                 mainActivity.startActivity(

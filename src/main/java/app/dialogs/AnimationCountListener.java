@@ -21,7 +21,7 @@ public final class AnimationCountListener implements Animation.AnimationListener
         MainActivity activity = this.activity;
         // Cleared before the refresh so RefreshReceiver updates again; onAnimationStart sets it to
         // block refreshes while the animation runs.
-        activity.lastShownState = false;
+        activity.levelAnimating = false;
         activity.updateBatteryInfo();
         activity.settingsStore.getClass();
         // The follow-up animation is only played for the first few runs
@@ -41,6 +41,6 @@ public final class AnimationCountListener implements Animation.AnimationListener
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        this.activity.lastShownState = true;
+        this.activity.levelAnimating = true;
     }
 }

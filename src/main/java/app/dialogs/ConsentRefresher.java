@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.support.v4.media.Helper;
 
 import androidx.preference.PreferenceManager;
 
@@ -31,15 +32,15 @@ public final class ConsentRefresher implements ConsentCheckCallback {
         // Ads load only for status 3. Any other status is logged as "NOT OBTAINED", and the form
         // is still reloaded below.
         if (mainActivity.consentInformation.getConsentStatus() == 3) {
-            android.support.v4.media.Helper consentHelper = new android.support.v4.media.Helper(2);
+            Helper consentHelper = new Helper(2);
             consentHelper.storage = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
             // Missing keys read as empty strings.
             String purposeConsents = ((SharedPreferences) consentHelper.storage).getString("IABTCF_PurposeConsents", "");
             String vendorConsents = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorConsents", "");
             String vendorLegitimateInterests = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorLegitimateInterests", "");
             String purposeLegitimateInterests = ((SharedPreferences) consentHelper.storage).getString("IABTCF_PurposeLegitimateInterests", "");
-            boolean isPurposeGranted = android.support.v4.media.Helper.hasConsentFor(755, vendorConsents);
-            boolean isPurposeGranted2 = android.support.v4.media.Helper.hasConsentFor(755, vendorLegitimateInterests);
+            boolean isPurposeGranted = Helper.hasConsentFor(755, vendorConsents);
+            boolean isPurposeGranted2 = Helper.hasConsentFor(755, vendorLegitimateInterests);
             ArrayList consents = new ArrayList();
             consents.add(1);
             ArrayList flexible = new ArrayList();
@@ -49,7 +50,7 @@ public final class ConsentRefresher implements ConsentCheckCallback {
             flexible.add(10);
             // First check uses purposes 1 for consent and 2, 7, 9, 10 for consent or legitimate
             // interest. Passing it skips the second check.
-            if (android.support.v4.media.Helper.hasConsentForAll(consents, purposeConsents, isPurposeGranted) && android.support.v4.media.Helper.hasConsentOrLegitimateInterestForAll(flexible, purposeConsents, purposeLegitimateInterests, isPurposeGranted, isPurposeGranted2)) {
+            if (Helper.hasConsentForAll(consents, purposeConsents, isPurposeGranted) && Helper.hasConsentOrLegitimateInterestForAll(flexible, purposeConsents, purposeLegitimateInterests, isPurposeGranted, isPurposeGranted2)) {
                 // Consent for the required purposes is available
             } else {
                 // Second check reads the stored strings again and requires purposes 1, 3 and 4 for
@@ -59,8 +60,8 @@ public final class ConsentRefresher implements ConsentCheckCallback {
                 String vendorConsents2 = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorConsents", "");
                 String vendorLegitimateInterests2 = ((SharedPreferences) consentHelper.storage).getString("IABTCF_VendorLegitimateInterests", "");
                 String purposeLegitimateInterests2 = ((SharedPreferences) consentHelper.storage).getString("IABTCF_PurposeLegitimateInterests", "");
-                boolean isPurposeGranted3 = android.support.v4.media.Helper.hasConsentFor(755, vendorConsents2);
-                boolean isPurposeGranted4 = android.support.v4.media.Helper.hasConsentFor(755, vendorLegitimateInterests2);
+                boolean isPurposeGranted3 = Helper.hasConsentFor(755, vendorConsents2);
+                boolean isPurposeGranted4 = Helper.hasConsentFor(755, vendorLegitimateInterests2);
                 ArrayList consents2 = new ArrayList();
                 consents2.add(1);
                 consents2.add(3);
@@ -72,7 +73,7 @@ public final class ConsentRefresher implements ConsentCheckCallback {
                 flexible2.add(10);
                 // When both checks fail, consent is reset and "personalized_ads" goes back to 0.
                 // The app's own dialog is then offered again the next time a form loads.
-                if (!android.support.v4.media.Helper.hasConsentForAll(consents2, purposeConsents2, isPurposeGranted3) || !android.support.v4.media.Helper.hasConsentOrLegitimateInterestForAll(flexible2, purposeConsents2, purposeLegitimateInterests2, isPurposeGranted3, isPurposeGranted4)) {
+                if (!Helper.hasConsentForAll(consents2, purposeConsents2, isPurposeGranted3) || !Helper.hasConsentOrLegitimateInterestForAll(flexible2, purposeConsents2, purposeLegitimateInterests2, isPurposeGranted3, isPurposeGranted4)) {
                     mainActivity.consentInformation.reset();
                     mainActivity.settingsStore.getClass();
                     SettingsHelper.putInt(0, "personalized_ads");

@@ -24,14 +24,14 @@ public final class HeightAnimation extends Animation {
         MainActivity activity = this.activity;
         // The target height is captured once at the start, so every frame scales from the same
         // value.
-        activity.pendingIndex = activity.animatedHeight;
+        activity.animationTargetHeight = activity.animatedHeight;
     }
 
     @Override
     public final void applyTransformation(float interpolatedTime, Transformation t) {
         MainActivity activity = this.activity;
         // The height grows linearly from 0. For example, a target of 200 at time 0.5 gives 100.
-        int height = (int) (activity.pendingIndex * interpolatedTime);
+        int height = (int) (activity.animationTargetHeight * interpolatedTime);
         // The color follows the fill percentage. For example, 100 out of a maximum of 400 gives
         // 25.
         activity.setBatteryColor(Math.round((float) height / activity.batteryMaxHeight * 100.0F));

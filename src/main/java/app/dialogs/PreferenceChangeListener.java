@@ -28,7 +28,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         if (key.equals(screen.tempUnitPreference.getKey())) {
             screen.appSettings.putBoolean("preferences_Changes", true);
             if (screen.appSettings.isStatusBarShown())
-                screen.helper.updateNotification();
+                screen.notifier.updateNotification();
             // Widgets are redrawn so they show the new temperature unit as well.
             screen.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
         }
@@ -37,7 +37,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             // When unchecked, notification id 1001 is cancelled. That id must match the one used
             // when posting, and any failure while cancelling is ignored.
             if (screen.statusBarPreference.isChecked())
-                screen.helper.updateNotification();
+                screen.notifier.updateNotification();
             else {
                 // removes the status bar notification
                 try {

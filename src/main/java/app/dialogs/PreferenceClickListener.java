@@ -42,7 +42,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 new ColorPickerDialog(((AppPreferences) target), ((AppPreferences) target), ((AppPreferences) target).textColorValue).show();
                 return false;
             case 2:
-                new ColorPickerDialog2(((AppPreferences) target), ((AppPreferences) target), ((AppPreferences) target).widgetBgValue).show();
+                new AlphaColorPickerDialog(((AppPreferences) target), ((AppPreferences) target), ((AppPreferences) target).widgetBgValue).show();
                 return false;
             case 3:
                 ((AppPreferences) target).handler.post(new DeferredAction((AppPreferences) target, 1));

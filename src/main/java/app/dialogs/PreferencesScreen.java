@@ -1,7 +1,7 @@
 package app.dialogs;
 
 /**
- * Marks the screen that owns the background colour dialog (ColorPickerDialog2).
+ * Marks the screen that owns the background colour dialog (AlphaColorPickerDialog).
  */
 public interface PreferencesScreen {
 }

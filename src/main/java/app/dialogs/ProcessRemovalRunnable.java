@@ -39,7 +39,7 @@ public final class ProcessRemovalRunnable implements Runnable {
                 if (position < activity.taskItems.size() - 1) {
                     new KillProcessesTask(activity).execute(new Integer[]{Integer.valueOf(position)});
                     activity.taskItems.remove(position);
-                    activity.widgetHelper.notifyDataSetChanged();
+                    activity.taskListAdapter.notifyDataSetChanged();
                     MainActivity.animateTaskRemoval(activity, position);
                     return;
                 }
@@ -48,7 +48,7 @@ public final class ProcessRemovalRunnable implements Runnable {
                 if (position == activity.taskItems.size() - 1) {
                     new KillProcessesTask(activity).execute(new Integer[]{Integer.valueOf(position)});
                     activity.taskItems.remove(position);
-                    activity.widgetHelper.notifyDataSetChanged();
+                    activity.taskListAdapter.notifyDataSetChanged();
                     if (activity.taskItems.size() == 0) {
                         activity.taskListLayout.setVisibility(View.GONE);
                         activity.taskListMessage.setVisibility(View.VISIBLE);
@@ -59,15 +59,15 @@ public final class ProcessRemovalRunnable implements Runnable {
                             interstitialAd.show(activity);
                         }
                     }
-                    // Records the manual optimisation time and reports savedLevel as the kill
+                    // Records the manual optimisation time and reports taskCount as the kill
                     // count, then zeroes it so the next run counts from 0.
                     SettingsHelper settingsHelper = activity.settingsStore;
                     long currentTimeMillis = System.currentTimeMillis();
                     settingsHelper.getClass();
                     SettingsHelper.putLong("last_manual_opti", currentTimeMillis);
-                    activity.showMessage(String.valueOf(activity.savedLevel) + " " + activity.getString(R.string.apps_killed));
+                    activity.showMessage(String.valueOf(activity.taskCount) + " " + activity.getString(R.string.apps_killed));
                     activity.optimizeCountText.setText("");
-                    activity.savedLevel = 0;
+                    activity.taskCount = 0;
                     return;
                 }
                 // A position past the end, including any position in an empty list, does nothing.

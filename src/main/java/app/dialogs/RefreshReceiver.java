@@ -17,7 +17,7 @@ public final class RefreshReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Broadcasts that arrive while the animation runs are dropped; AnimationCountListener
         // refreshes once it ends.
-        if (!this.activity.lastShownState) {
+        if (!this.activity.levelAnimating) {
             this.activity.updateBatteryInfo();
         }
     }

@@ -135,7 +135,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.brightnessToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.screen_auto), null, null);
                         }
                     } else {
-                        activity.mediaHelper.onPermissionResult(activity, 1);
+                        activity.permissionHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.soundModeToggle) {
                     // On API 23 and above, changing the ringer mode needs notification policy
@@ -171,7 +171,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             }
                         }
                     } else {
-                        activity.mediaHelper.onPermissionResult(activity, 2);
+                        activity.permissionHelper.onPermissionResult(activity, 2);
                     }
                 } else if (textView == activity.bluetoothToggle) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -258,7 +258,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.screenTimeoutToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.screen_timeout_default), null, null);
                         }
                     } else {
-                        activity.mediaHelper.onPermissionResult(activity, 1);
+                        activity.permissionHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.rotationToggle) {
                     if (android.os.Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(activity)) {
@@ -270,7 +270,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.rotationToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.rotation_on), null, null);
                         }
                     } else {
-                        activity.mediaHelper.onPermissionResult(activity, 1);
+                        activity.permissionHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.hapticToggle) {
                     if (android.os.Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(activity)) {
@@ -285,7 +285,7 @@ public final class ToggleClickListener implements View.OnClickListener {
 
                         }
                     } else {
-                        activity.mediaHelper.onPermissionResult(activity, 1);
+                        activity.permissionHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.airplaneToggle) {
                     activity.settingsStore.getClass();
@@ -297,9 +297,9 @@ public final class ToggleClickListener implements View.OnClickListener {
                 activity.sendBroadcast(new Intent("android.appwidget.action.APPWIDGET_UPDATE"));
                 return;
             case 5:
-                // Nothing is removed unless savedLevel is positive; removal then starts at
+                // Nothing is removed unless taskCount is positive; removal then starts at
                 // position 0.
-                if (activity.savedLevel > 0) {
+                if (activity.taskCount > 0) {
                     MainActivity.animateTaskRemoval(activity, 0);
                 } else {
                     activity.showMessage(activity.getString(R.string.no_processes));

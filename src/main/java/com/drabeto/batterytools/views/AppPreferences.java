@@ -22,7 +22,7 @@ import com.drabeto.batterytools.controller.SwitchPreferenceCompat;
 import app.battery.ActionClickListener;
 import app.battery.AppUtils;
 import app.battery.LocaleContextWrapper;
-import app.battery.NotificationHelper2;
+import app.battery.BatteryNotifier;
 import app.battery.SettingsHelper;
 
 import app.dialogs.BatteryPrefs;
@@ -42,7 +42,7 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
     public PreferenceScreen aboutScreen;
     public Preference aboutPreference;
     public Handler handler;
-    public NotificationHelper2 helper;
+    public BatteryNotifier notifier;
     public ListPreference languagePreference;
     public AWPreferenceCategory mainCategory;
     public ProgressDialog progressDialog;
@@ -103,41 +103,41 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
 
     public final void refreshSummaries() {
         // Stays empty if the package lookup fails, so the summary shows the label alone.
-        String str = "";
+        String versionName = "";
         try {
             PackageManager packageManager = getPackageManager();
             String packageName = getPackageName();
-            str = packageManager.getPackageInfo(packageName, 0).versionName;
+            versionName = packageManager.getPackageInfo(packageName, 0).versionName;
         } catch (Exception unused) {
         }
         // One catch covers every summary, so the first failure skips all steps after it.
         try {
-            this.aboutPreference.setSummary(getString(R.string.version) + str);
+            this.aboutPreference.setSummary(getString(R.string.version) + versionName);
             if (this.tempUnitLabels.isEmpty()) {
-                String[] stringArray = getResources().getStringArray(R.array.tempUnit);
-                String[] stringArray2 = getResources().getStringArray(R.array.tempUnitValues);
+                String[] unitLabels = getResources().getStringArray(R.array.tempUnit);
+                String[] unitValues = getResources().getStringArray(R.array.tempUnitValues);
                 // Both arrays must have the same length. A shorter label array throws, and every
                 // later summary is left unset.
-                int length = stringArray2.length;
-                for (int i = 0; i < length; i++) {
-                    this.tempUnitLabels.put(stringArray2[i], stringArray[i]);
+                int unitCount = unitValues.length;
+                for (int i = 0; i < unitCount; i++) {
+                    this.tempUnitLabels.put(unitValues[i], unitLabels[i]);
                 }
             }
             if (this.languageLabels.isEmpty()) {
-                String[] stringArray3 = getResources().getStringArray(R.array.appLanguages);
-                String[] stringArray4 = getResources().getStringArray(R.array.appLanguagesCodes);
-                int length2 = stringArray4.length;
-                for (int i2 = 0; i2 < length2; i2++) {
-                    this.languageLabels.put(stringArray4[i2], stringArray3[i2]);
+                String[] languageNames = getResources().getStringArray(R.array.appLanguages);
+                String[] languageCodes = getResources().getStringArray(R.array.appLanguagesCodes);
+                int languageCount = languageCodes.length;
+                for (int j = 0; j < languageCount; j++) {
+                    this.languageLabels.put(languageCodes[j], languageNames[j]);
                 }
             }
             if (this.widgetStyleLabels.isEmpty()) {
-                String[] stringArray5 = getApplicationContext().getResources().getStringArray(R.array.widgetStyles);
-                int length3 = stringArray5.length;
-                for (int i3 = 0; i3 < length3; i3++) {
+                String[] styleNames = getApplicationContext().getResources().getStringArray(R.array.widgetStyles);
+                int styleCount = styleNames.length;
+                for (int k = 0; k < styleCount; k++) {
                     // Keys are positions as strings: the third label is under "2", matching
                     // String.valueOf of the stored style.
-                    this.widgetStyleLabels.put(String.valueOf(i3), stringArray5[i3]);
+                    this.widgetStyleLabels.put(String.valueOf(k), styleNames[k]);
                 }
             }
             // A value missing from the map gives a null summary.
@@ -176,8 +176,8 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
         if (this.handler == null) {
             this.handler = new Handler();
         }
-        if (this.helper == null) {
-            this.helper = new NotificationHelper2();
+        if (this.notifier == null) {
+            this.notifier = new BatteryNotifier();
         }
         if (this.prefs == null) {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(this);

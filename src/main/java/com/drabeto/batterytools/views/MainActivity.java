@@ -43,7 +43,7 @@ import app.battery.BatteryInfoStore;
 import app.battery.BatteryReceiver;
 import app.battery.FontUtils;
 import app.battery.LocaleContextWrapper;
-import app.battery.NotificationHelper2;
+import app.battery.BatteryNotifier;
 import app.battery.OptimizeTask;
 import app.battery.QuinticOutInterpolator;
 import app.battery.SettingsHelper;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     public static int defaultFlag = 0;
 
     public SettingsHelper settingsStore;
-    public Helper mediaHelper;
+    public Helper permissionHelper;
     public ActivityManager activityManager;
     public Handler handler;
     public ConsentInformation consentInformation;
@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
     public RefreshReceiver refreshReceiver;
 
     public List<AppInfo> taskItems = new ArrayList<>();
-    public int savedLevel;
-    public AppListAdapter widgetHelper;
+    public int taskCount;
+    public AppListAdapter taskListAdapter;
     public SlidingUpPanelLayout slidingPanel;
     public View processPanel, togglesPanel, taskListLayout, adLayout2;
     public ListView taskList;
@@ -99,10 +99,10 @@ public class MainActivity extends AppCompatActivity {
     public ImageView batteryLevelImage;
     public AWImageView batteryBody, batteryTopCap, batteryBottomCap;
     public TextView levelText, statusText, temperatureText, voltageText, healthText, technologyText, timeLeftText;
-    /** The height of a full battery, the height the animation grows to, and the one it started with. */
-    public int batteryMaxHeight, animatedHeight, pendingIndex;
+    /** The height of a full battery, the height for the current level, and that height as the running animation took it. */
+    public int batteryMaxHeight, animatedHeight, animationTargetHeight;
     /** Set while the level animation runs, so RefreshReceiver waits for it. */
-    public boolean lastShownState;
+    public boolean levelAnimating;
     /** The hint that the panel can be pulled up, played after the level animation. */
     public AnimatorSet hintAnimator;
 
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingsStore = SettingsHelper.getInstance();
-        mediaHelper = new Helper(1);
+        permissionHelper = new Helper(1);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         handler = new Handler();
         setContentView(R.layout.activity_main);
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void togglePowerSaving(MainActivity activity) {
         if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(activity)) {
-            activity.mediaHelper.onPermissionResult(activity, 1);
+            activity.permissionHelper.onPermissionResult(activity, 1);
             return;
         }
         AppSharedPreferences pref = AppSharedPreferences.getInstance();
@@ -368,9 +368,9 @@ public class MainActivity extends AppCompatActivity {
             if (pref.killApps()) BatteryReceiver.killBackgroundApps(new BatteryReceiver());
             pref.setPowerSavingOn(true);
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationHelper2.showChannelPowerSavingNotification();
+                BatteryNotifier.showChannelPowerSavingNotification();
             } else {
-                NotificationHelper2.showPowerSavingNotification();
+                BatteryNotifier.showPowerSavingNotification();
             }
         } else {
             if (pref.reduceTimeout()) powerSaving.setScreenTimeout(pref.getCurrentTimeout());

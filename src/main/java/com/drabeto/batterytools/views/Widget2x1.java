@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.media.TaskRunnable;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -63,46 +64,46 @@ public class Widget2x1 extends AppWidgetProvider {
             views.setViewVisibility(R.id.w_img_power, View.VISIBLE);
         else
             views.setViewVisibility(R.id.w_img_power, View.GONE);
-        Bitmap slotBody, slotEnd, slotBodyFull, slotEndFull;
+        Bitmap body, bottomCap, outline, topCap;
         // Level bands: up to 25 is red, 26 to 50 orange, above 50 blue.
         if (settings.getBatteryLevel() <= DEFAULT_INT +25) {
-            slotBody = BitmapUtils.loadBitmap(R.drawable.red_body_repeater_l);
-            slotEnd = BitmapUtils.loadBitmap(R.drawable.red_cap_bottom_l);
-            slotEndFull = BitmapUtils.loadBitmap(R.drawable.red_cap_top_l);
+            body = BitmapUtils.loadBitmap(R.drawable.red_body_repeater_l);
+            bottomCap = BitmapUtils.loadBitmap(R.drawable.red_cap_bottom_l);
+            topCap = BitmapUtils.loadBitmap(R.drawable.red_cap_top_l);
         } else if (settings.getBatteryLevel() <= DEFAULT_INT +50 && settings.getBatteryLevel() > DEFAULT_INT +25) {
-            slotBody = BitmapUtils.loadBitmap(R.drawable.orange_body_repeater_l);
-            slotEnd = BitmapUtils.loadBitmap(R.drawable.orange_cap_bottom_l);
-            slotEndFull = BitmapUtils.loadBitmap(R.drawable.orange_cap_top_l);
+            body = BitmapUtils.loadBitmap(R.drawable.orange_body_repeater_l);
+            bottomCap = BitmapUtils.loadBitmap(R.drawable.orange_cap_bottom_l);
+            topCap = BitmapUtils.loadBitmap(R.drawable.orange_cap_top_l);
         } else {
-            slotBody = BitmapUtils.loadBitmap(R.drawable.blue_body_repeater_l);
-            slotEnd = BitmapUtils.loadBitmap(R.drawable.blue_cap_bottom_l);
-            slotEndFull = BitmapUtils.loadBitmap(R.drawable.blue_cap_top_l);
+            body = BitmapUtils.loadBitmap(R.drawable.blue_body_repeater_l);
+            bottomCap = BitmapUtils.loadBitmap(R.drawable.blue_cap_bottom_l);
+            topCap = BitmapUtils.loadBitmap(R.drawable.blue_cap_top_l);
         }
         // Build the battery image: bottom cap, body scaled to the level, top cap, then the empty outline
-        slotBodyFull = BitmapUtils.loadBitmap(R.drawable.battery_empty_l);
+        outline = BitmapUtils.loadBitmap(R.drawable.battery_empty_l);
         // The body may fill the outline width minus the top cap, scaled by the level. Example:
         // outline 200, cap 20, level 40 gives round(180 × 40 / 100) = 72.
-        float f = 1f * (slotBodyFull.getWidth() - slotEndFull.getWidth());
-        int teamWidth = Math.round(f * settings.getBatteryLevel() / 100f);
-        Bitmap scaledBody = BitmapUtils.resizeBitmap(slotBody, teamWidth, slotBody.getHeight());
+        float fillWidth = 1f * (outline.getWidth() - topCap.getWidth());
+        int bodyWidth = Math.round(fillWidth * settings.getBatteryLevel() / 100f);
+        Bitmap scaledBody = BitmapUtils.resizeBitmap(body, bodyWidth, body.getHeight());
         // Every intermediate bitmap is recycled right after its last use to limit memory while
         // composing.
-        slotBody.recycle();
-        int widthFull = scaledBody.getWidth();
-        int halfSlotEnd = slotEnd.getWidth() / 2;
+        body.recycle();
+        int scaledBodyWidth = scaledBody.getWidth();
+        int halfBottomCap = bottomCap.getWidth() / 2;
         // The body starts at half the bottom cap's width, so the two overlap.
-        slotBody = BitmapUtils.mergeBitmaps(slotEnd, scaledBody, halfSlotEnd);
-        slotEnd.recycle();
+        body = BitmapUtils.mergeBitmaps(bottomCap, scaledBody, halfBottomCap);
+        bottomCap.recycle();
         scaledBody.recycle();
         // The top cap is placed at an offset equal to the scaled body's width.
-        Bitmap withTop = BitmapUtils.mergeBitmaps(slotBody, slotEndFull, widthFull);
-        slotEndFull.recycle();
-        slotBody.recycle();
+        Bitmap withTop = BitmapUtils.mergeBitmaps(body, topCap, scaledBodyWidth);
+        topCap.recycle();
+        body.recycle();
         // The empty outline is drawn last at offset 0, on top of the filled parts.
-        slotBody = BitmapUtils.prepareBitmap(BitmapUtils.mergeBitmaps(withTop, slotBodyFull, DEFAULT_INT));
-        slotBodyFull.recycle();
+        body = BitmapUtils.prepareBitmap(BitmapUtils.mergeBitmaps(withTop, outline, DEFAULT_INT));
+        outline.recycle();
         withTop.recycle();
-        views.setImageViewBitmap(R.id.w_battery, slotBody);
+        views.setImageViewBitmap(R.id.w_battery, body);
         views.setTextViewText(R.id.w_batt_level, settings.getBatteryLevel() + "%");
         Intent intent = new Intent();
         intent.setClass(context, MainActivity.class);
@@ -117,8 +118,8 @@ public class Widget2x1 extends AppWidgetProvider {
             pIntent = PendingIntent.getActivity(AppRef.appContext, 22, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.TopView, pIntent);
         appWidgetManager.updateAppWidget(appWidgetIds, views);
-        if (slotBody != null)
-            slotBody.recycle();
+        if (body != null)
+            body.recycle();
         System.gc();
     }
     //-----------------------------------------------------OnReceive--------------------
@@ -135,7 +136,7 @@ public class Widget2x1 extends AppWidgetProvider {
         if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)
                 || intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
-            handler.post(new android.support.v4.media.TaskRunnable(2, this, context));
+            handler.post(new TaskRunnable(2, this, context));
         }
     }
     //*----------------------------------------------- Update ---------------------------------------------------------------------

@@ -13,6 +13,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.media.TaskRunnable;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -403,7 +404,7 @@ public class Widget4x2 extends AppWidgetProvider {
         if (aIntent.getAction().equals(Intent.ACTION_USER_PRESENT) || aIntent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || aIntent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
             // Posting through the handler defers the work until after onReceive returns.
-            handler.post(new android.support.v4.media.TaskRunnable(3, this, context));
+            handler.post(new TaskRunnable(3, this, context));
 
             if (aIntent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
                 // Optimization runs only on the wakeup action, when an update interval is set and

@@ -21,15 +21,15 @@ import com.drabeto.batterytools.views.MainActivity;
  * swallowed, so a failing call posts nothing.
  */
 @SuppressWarnings("ALL")
-public final class NotificationHelper2 {
-    public SettingsHelper batteryInfo;
+public final class BatteryNotifier {
+    public SettingsHelper settings;
 
     /**
      * Reads settings through the shared SettingsHelper instance.
      */
-    public NotificationHelper2() {
-        if (batteryInfo == null) {
-            batteryInfo = SettingsHelper.getInstance();
+    public BatteryNotifier() {
+        if (settings == null) {
+            settings = SettingsHelper.getInstance();
         }
     }
 
@@ -199,7 +199,7 @@ public final class NotificationHelper2 {
      */
     public final void updateNotification() {
         try {
-            if (!batteryInfo.isStatusBarShown()) return;
+            if (!settings.isStatusBarShown()) return;
 
             StringBuilder sb = new StringBuilder();
 

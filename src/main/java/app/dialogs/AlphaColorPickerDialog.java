@@ -28,7 +28,7 @@ import com.drabeto.batterytools.views.AppPreferences;
  * channel has a seek bar and a text field that are kept in step. Five swatches preset all
  * channels, and OK stores the result in two formats.
  */
-public final class ColorPickerDialog2 extends Dialog
+public final class AlphaColorPickerDialog extends Dialog
     implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, TextWatcher {
 
     public SeekBar alphaBar;
@@ -59,7 +59,7 @@ public final class ColorPickerDialog2 extends Dialog
      * bgValue must hold four comma-separated integers in "alpha,red,green,blue" order. onCreate
      * parses it and throws if there are fewer than four parts or a part is not a number.
      */
-    public ColorPickerDialog2(
+    public AlphaColorPickerDialog(
             AppPreferences activity, AppPreferences preferencesScreen, String bgValue) {
         super(activity);
         this.preferencesScreen = preferencesScreen;
