@@ -12,7 +12,6 @@ import com.drabeto.batterytools.views.MainActivity;
 import app.dialogs.ValueCallback;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * kind decides what payload holds. Each callback casts payload to its own type, so calling a
@@ -86,7 +85,7 @@ public final class BatteryInfoStore implements ValueCallback
     //2. selection
     public static BatteryRow cursorToRow(Cursor cursor){
         // On a read error the row is still returned, with level and time left at 0.
-        BatteryRow row_object =  new BatteryRow();;
+        BatteryRow row_object =  new BatteryRow();
         try {
             // The indexes follow the projection order row_id, level_value, capacity_value,
             // time_value.
@@ -119,7 +118,7 @@ public final class BatteryInfoStore implements ValueCallback
             cursor.close();
         }
         catch (Exception exception) {
-            Log.e((String)"getAllRows", (String)exception.getMessage(), (Throwable)exception);
+            Log.e("getAllRows", exception.getMessage(), exception);
         }
         finally {
             // Closes the cursor when an exception skipped the close above.
@@ -145,9 +144,6 @@ public final class BatteryInfoStore implements ValueCallback
             database.setTransactionSuccessful();
             database.endTransaction();
         } catch (Exception ex) {
-            Objects.toString(ex.getCause());
-            ex.getMessage();
-            ex.getStackTrace();
             Log.e("getRowsCount", ex.getMessage(), ex);
         } finally {
             if (database.inTransaction()) {

@@ -225,7 +225,6 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           this.updateTimeEstimates(SettingsHelper.getStatus() == 2);
           if (SettingsHelper.getStatus() == 2) {
             float chargePowerRate = BitmapUtils.getChargePowerRate();
-            SettingsHelper.getInstance();
             float voltage = SettingsHelper.getVoltageThreshold();
             // Current is power divided by the voltage threshold. A non-positive threshold stores 0
             // instead of dividing.
@@ -234,7 +233,6 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           } else {
             SettingsHelper.putFloat("average_power_rate", BitmapUtils.getPowerRate());
             float powerRate = BitmapUtils.getPowerRate();
-            SettingsHelper.getInstance();
             float voltage = SettingsHelper.getVoltageThreshold();
             SettingsHelper.putFloat("average_current", voltage > 0.0f ? powerRate / voltage : 0.0f);
           }

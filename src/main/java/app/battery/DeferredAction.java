@@ -2,7 +2,6 @@ package app.battery;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import app.dialogs.DismissOnCancelListener;
@@ -59,7 +58,6 @@ public final class DeferredAction implements Runnable {
 				dialog.show();
 			return;
 		default:
-			SystemClock.uptimeMillis();
 			throw null;
 		}
 	}

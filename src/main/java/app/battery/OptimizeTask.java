@@ -69,7 +69,6 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
       case 1: {
         try {
           long now = System.currentTimeMillis();
-          SettingsHelper.getInstance();
           MainActivity mainActivity = (MainActivity)this.target;
           // only list processes when the last manual optimization is older than 30 minutes
           if (now - SettingsHelper.getLong("last_manual_opti", 0L) > 1800000L) {

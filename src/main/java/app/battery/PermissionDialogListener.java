@@ -28,7 +28,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int button) {
-        Helper helper = this.holder;
         Context context = this.context;
         AlertDialog.Builder builder = this.dialogBuilder;
         switch (this.which) {
@@ -49,14 +48,10 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             default:
                 return;
             case 1: {
-                ((SettingsHelper)helper.owner).getClass();
-                // The cast and getClass() above throw if holder's c is null or not a
-                // SettingsHelper, even though this call is static.
                 SettingsHelper.openWriteSettingsSettings();
                 break;
             }
             case 2: {
-                ((SettingsHelper)helper.owner).getClass();
                 SettingsHelper.openDndSettings();
                 break;
             }

@@ -30,8 +30,6 @@ public final class ActionClickListener implements View.OnClickListener {
             // Opens the privacy policy link in whatever app handles a VIEW intent.
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
-                int flag = MainActivity.defaultFlag;
-                mainActivity.getClass();
                 mainActivity.startActivity(
                         new Intent(
                                 "android.intent.action.VIEW",

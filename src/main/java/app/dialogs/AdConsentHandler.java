@@ -48,8 +48,6 @@ public final class AdConsentHandler
      */
     @Override
     public final void onConsentFormLoadFailure(ConsentError consentError) {
-        int flag = MainActivity.defaultFlag;
-        activity.getClass();
         Log.e("demo_ads", consentError.message);
     }
 
@@ -61,7 +59,6 @@ public final class AdConsentHandler
     public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
         MainActivity mainActivity = activity;
         if (mainActivity.consentInformation.getConsentStatus() == 2) {
-            mainActivity.settingsStore.getClass();
             // Builds the app's own consent dialog. Its buttons store the answer and then either
             // request a consent update or load ads.
             if (SettingsHelper.getInt(0, "personalized_ads") == 0) {
@@ -79,7 +76,6 @@ public final class AdConsentHandler
                     dialog.show();
                 }
             }
-            mainActivity.settingsStore.getClass();
             // The preference is read again here. It still holds the value it had at entry, because
             // the dialog above only writes it when a button is tapped later.
             if (SettingsHelper.getInt(0, "personalized_ads") == 1) {
@@ -94,8 +90,6 @@ public final class AdConsentHandler
 
     @Override
     public final void onConsentInfoUpdateFailure(ConsentError consentError) {
-        int flag = MainActivity.defaultFlag;
-        activity.getClass();
         Log.e("demo_ads", consentError.message);
     }
 
@@ -122,7 +116,6 @@ public final class AdConsentHandler
      */
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        int flag = MainActivity.defaultFlag;
         MainActivity mainActivity = activity;
         // Inflated without a parent because it is added to adLayout only after every view is
         // filled.

@@ -167,10 +167,7 @@ public final class AlphaColorPickerDialog extends Dialog
                 int progress3 = greenBar.getProgress();
                 int progress4 = blueBar.getProgress();
                 AppPreferences appPreferences = (AppPreferences) preferencesScreen;
-                SettingsHelper settingsHelper = appPreferences.appSettings;
                 int argb = Color.argb(progress, progress2, progress3, progress4);
-                settingsHelper.getClass();
-                PreferenceManager.getDefaultSharedPreferences(AppRef.appContext);
                 SharedPreferences.Editor editor =
                         PreferenceManager.getDefaultSharedPreferences(AppRef.appContext).edit();
                 editor.putInt("widget_bg_color", argb);
@@ -209,7 +206,6 @@ public final class AlphaColorPickerDialog extends Dialog
         if (settingsHelper == null) {
             settingsHelper = SettingsHelper.getInstance();
         }
-        settingsHelper.getClass();
         String appLanguage = SettingsHelper.getAppLanguage();
         // The locale is set before the layout is inflated and the title and button strings are
         // read.

@@ -23,12 +23,9 @@ public final class AnimationCountListener implements Animation.AnimationListener
         // block refreshes while the animation runs.
         activity.levelAnimating = false;
         activity.updateBatteryInfo();
-        activity.settingsStore.getClass();
         // The follow-up animation is only played for the first few runs
         if (SettingsHelper.getInt(0, "animation_count") < 3) {
             this.animatorSet.start();
-            MainActivity mainActivity = this.activity;
-            mainActivity.settingsStore.getClass();
             // The stored count grows only inside the check, so the set plays on at most three
             // runs, at counts 0, 1 and 2.
             SettingsHelper.putInt(SettingsHelper.getInt(0, "animation_count") + 1, "animation_count");

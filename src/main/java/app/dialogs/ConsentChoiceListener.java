@@ -32,14 +32,12 @@ public final class ConsentChoiceListener implements View.OnClickListener {
         switch (type) {
             // Yes stores 1 and requests a consent update, so ads wait for the consent flow.
             case 0:
-                mainActivity.settingsStore.getClass();
                 SettingsHelper.putInt(1, "personalized_ads");
                 mainActivity.requestConsentUpdate();
                 dialog.dismiss();
                 return;
             // Any other type stores 2 and loads ads without showing the consent form.
             default:
-                mainActivity.settingsStore.getClass();
                 SettingsHelper.putInt(2, "personalized_ads");
                 mainActivity.loadNativeAd();
                 mainActivity.loadInterstitialAd();

@@ -75,7 +75,6 @@ public final class ConsentRefresher implements ConsentCheckCallback {
                 // The app's own dialog is then offered again the next time a form loads.
                 if (!Helper.hasConsentForAll(consents2, purposeConsents2, isPurposeGranted3) || !Helper.hasConsentOrLegitimateInterestForAll(flexible2, purposeConsents2, purposeLegitimateInterests2, isPurposeGranted3, isPurposeGranted4)) {
                     mainActivity.consentInformation.reset();
-                    mainActivity.settingsStore.getClass();
                     SettingsHelper.putInt(0, "personalized_ads");
                 }
             }

@@ -34,7 +34,6 @@ public final class KillCountUpdater implements ValueAnimator.AnimatorUpdateListe
         }
         try {
             if (!this.exactMatch) {
-                int flag = MainActivity.defaultFlag;
                 if (!textView.getText().equals("")) {
                     return;
                 }

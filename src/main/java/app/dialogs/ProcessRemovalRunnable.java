@@ -61,9 +61,7 @@ public final class ProcessRemovalRunnable implements Runnable {
                     }
                     // Records the manual optimisation time and reports taskCount as the kill
                     // count, then zeroes it so the next run counts from 0.
-                    SettingsHelper settingsHelper = activity.settingsStore;
                     long currentTimeMillis = System.currentTimeMillis();
-                    settingsHelper.getClass();
                     SettingsHelper.putLong("last_manual_opti", currentTimeMillis);
                     activity.showMessage(String.valueOf(activity.taskCount) + " " + activity.getString(R.string.apps_killed));
                     activity.optimizeCountText.setText("");

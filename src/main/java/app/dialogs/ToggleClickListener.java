@@ -97,7 +97,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (textView == activity.dataUsageToggle) {
-                    activity.settingsStore.getClass();
                     SettingsHelper.openDataUsageSettings();
 
                 } else if (textView == activity.brightnessToggle) {
@@ -186,7 +185,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (textView == activity.locationToggle) {
-                    activity.settingsStore.getClass();
                     SettingsHelper.openLocationSettings();
 
                 } else if (textView == activity.tetheringToggle) {
@@ -203,7 +201,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                             activity.tetheringToggle.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.tethering_on), null, null);
                         }
                     } else {
-                        activity.settingsStore.getClass();
                         SettingsHelper.openTetherSettings();
 
                     }
@@ -288,7 +285,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                         activity.permissionHelper.onPermissionResult(activity, 1);
                     }
                 } else if (textView == activity.airplaneToggle) {
-                    activity.settingsStore.getClass();
                     SettingsHelper.openAirplaneSettings();
                 }
 

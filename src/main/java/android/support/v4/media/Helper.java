@@ -43,8 +43,7 @@ public final class Helper {
             }
             if (code != 6) {
                 storage = SettingsHelper.getInstance();
-                Object settingsHelper2 = new SettingsHelper(2);
-                owner = settingsHelper2;
+                owner = new SettingsHelper(2);
                 return;
             }
             // Weak keys let entries disappear once a key is unreachable elsewhere. notifyCallbacks
@@ -58,8 +57,7 @@ public final class Helper {
 
     public Helper(IBinder iBinder, Bundle bundle) {
         this.type = 0;
-        Messenger localIBinder = new Messenger(iBinder);
-        this.storage = localIBinder;
+        this.storage = new Messenger(iBinder);
         this.owner = bundle;
     }
 

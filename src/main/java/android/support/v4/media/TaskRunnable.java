@@ -44,8 +44,6 @@ public final class TaskRunnable implements Runnable {
             case 2:
                 Widget2x1 widget = (Widget2x1) this.target;
                 Context context = (Context) this.payload;
-                int defaultInt = Widget2x1.DEFAULT_INT;
-                widget.getClass();
                 try {
                     ComponentName widgetComponent = new ComponentName(context, Widget2x1.class);
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -59,10 +57,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 Widget4x2 widget4x2 = (Widget4x2) this.target;
                 Context context2 = (Context) this.payload;
-                int defaultIndex = Widget4x2.defaultIndex;
-                widget4x2.getClass();
                 try {
-                    widget4x2.settings.getClass();
                     // The locale is applied before the update so the widget text follows the
                     // language stored in settings.
                     AppUtils.setLocale(SettingsHelper.getAppLanguage());

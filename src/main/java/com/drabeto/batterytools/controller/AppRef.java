@@ -45,7 +45,6 @@ public class AppRef extends Application {
         if (this.appSettings == null) {
             this.appSettings = SettingsHelper.getInstance();
         }
-        this.appSettings.getClass();
         // The language is applied before any service, receiver or alarm below is started.
         AppUtils.setLocale(SettingsHelper.getAppLanguage());
         // The job path needs API 23, matching the target of UpdateJobService; older versions start

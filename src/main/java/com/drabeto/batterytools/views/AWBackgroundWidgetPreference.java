@@ -31,7 +31,6 @@ public class AWBackgroundWidgetPreference extends Preference {
         textView2.setText(getSummary());
         textView2.setTextColor(getContext().getResources().getColor(R.color.color_gray));
         frameLayout.setBackgroundResource(R.drawable.alpha_tiled);
-        SettingsHelper.getInstance();
         // The stored widget background is drawn over a tiled backing, so a translucent alpha stays
         // visible.
         imageView.setBackgroundColor(SettingsHelper.getWidgetBgColor());

@@ -38,7 +38,6 @@ import java.util.Locale;
  * their summaries in step with stored values.
  */
 public class AppPreferences extends PreferenceActivity implements BatteryPrefs, PreferencesScreen {
-    public static final int DEFAULT_INDEX;
     public PreferenceScreen aboutScreen;
     public Preference aboutPreference;
     public Handler handler;
@@ -81,14 +80,8 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
     public final HashMap languageLabels = new HashMap();
     public final HashMap widgetStyleLabels = new HashMap();
 
-    static {
-        DEFAULT_INDEX = 0;
-    }
-
     // The background color entry is shown only for widget style 2
     public final void updateWidgetPreference() {
-        SettingsHelper settingsHelper = this.appSettings;
-        settingsHelper.getClass();
         int widgetStyle = SettingsHelper.getWidgetStyle();
         // A style other than 0, 1 or 2 leaves the rows as they are.
         if (widgetStyle == 0 || widgetStyle == 1) {
@@ -144,8 +137,6 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
             this.tempUnitPreference.setSummary((CharSequence) this.tempUnitLabels.get(this.tempUnitPreference.getValue()));
             this.languagePreference.setSummary((CharSequence) this.languageLabels.get(this.languagePreference.getValue()));
             Preference preference = this.widgetStylePreference;
-            SettingsHelper settingsHelper = this.appSettings;
-            settingsHelper.getClass();
             preference.setSummary((CharSequence) this.widgetStyleLabels.get(String.valueOf(SettingsHelper.getWidgetStyle())));
             updateWidgetPreference();
         } catch (Exception unused2) {
@@ -161,14 +152,10 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
         // Rows must be loaded before the findPreference calls below, or those calls return null.
         addPreferencesFromResource(R.layout.preferences);
         setTitle((int) R.string.action_settings);
-        SettingsHelper settingsHelper = this.appSettings;
-        settingsHelper.getClass();
         int textColor = SettingsHelper.getTextColor();
         this.textColorInt = textColor;
         // Alpha is dropped here; opaque white gives "255,255,255".
         this.textColorValue = Color.red(textColor) + "," + Color.green(this.textColorInt) + "," + Color.blue(this.textColorInt);
-        SettingsHelper settingsHelper2 = this.appSettings;
-        settingsHelper2.getClass();
         int widgetBgColor2 = SettingsHelper.getWidgetBgColor();
         this.widgetBgColor = widgetBgColor2;
         // Alpha is kept; 0x80000000 gives "128,0,0,0".
@@ -184,52 +171,41 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
         }
         // Each key must name a row of the cast type in the resource, or the cast throws.
         if (this.mainCategory == null) {
-            Preference findPreference = findPreference("mainPrefScreen");
-            this.mainCategory = (AWPreferenceCategory) findPreference;
+            this.mainCategory = (AWPreferenceCategory) findPreference("mainPrefScreen");
         }
         if (this.textColorScreen == null) {
-            Preference findPreference2 = findPreference("text_color");
-            this.textColorScreen = (PreferenceScreen) findPreference2;
+            this.textColorScreen = (PreferenceScreen) findPreference("text_color");
         }
         if (this.versionScreen == null) {
-            Preference findPreference3 = findPreference("scrVersion");
-            this.versionScreen = (PreferenceScreen) findPreference3;
+            this.versionScreen = (PreferenceScreen) findPreference("scrVersion");
         }
         if (this.aboutScreen == null) {
-            Preference findPreference4 = findPreference("about");
-            this.aboutScreen = (PreferenceScreen) findPreference4;
+            this.aboutScreen = (PreferenceScreen) findPreference("about");
         }
         if (this.tempUnitPreference == null) {
-            Preference findPreference5 = findPreference("temp_unit");
-            this.tempUnitPreference = (ListPreference) findPreference5;
+            this.tempUnitPreference = (ListPreference) findPreference("temp_unit");
         }
         // Uses the same key as aboutScreen, so both fields refer to one row.
         if (this.aboutPreference == null) {
             this.aboutPreference = findPreference("about");
         }
         if (this.statusBarPreference == null) {
-            Preference findPreference6 = findPreference("show_in_status_bar");
-            this.statusBarPreference = (SwitchPreferenceCompat) findPreference6;
+            this.statusBarPreference = (SwitchPreferenceCompat) findPreference("show_in_status_bar");
         }
         if (this.transparentWidgetPreference == null) {
-            Preference findPreference7 = findPreference("transparent_widget");
-            this.transparentWidgetPreference = (SwitchPreferenceCompat) findPreference7;
+            this.transparentWidgetPreference = (SwitchPreferenceCompat) findPreference("transparent_widget");
         }
         if (this.languagePreference == null) {
-            Preference findPreference8 = findPreference("app_lang");
-            this.languagePreference = (ListPreference) findPreference8;
+            this.languagePreference = (ListPreference) findPreference("app_lang");
         }
         if (this.widgetBgPreference == null) {
-            Preference findPreference9 = findPreference("widget_bg_color");
-            this.widgetBgPreference = (AWBackgroundWidgetPreference) findPreference9;
+            this.widgetBgPreference = (AWBackgroundWidgetPreference) findPreference("widget_bg_color");
         }
         if (this.widgetStylePreference == null) {
-            Preference findPreference10 = findPreference("btnSetWidgetStyle");
-            this.widgetStylePreference = (AWPreferenceScreen) findPreference10;
+            this.widgetStylePreference = (AWPreferenceScreen) findPreference("btnSetWidgetStyle");
         }
         if (this.consentPreference == null) {
-            Preference findPreference11 = findPreference("consentAnswer");
-            this.consentPreference = (PreferenceScreen) findPreference11;
+            this.consentPreference = (PreferenceScreen) findPreference("consentAnswer");
         }
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this);
@@ -269,7 +245,6 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
      */
     @Override
     public final void attachBaseContext(Context context) {
-        SettingsHelper.getInstance();
         String appLanguage = SettingsHelper.getAppLanguage();
         Locale locale = AppUtils.toLocale(appLanguage);
         if (locale == null) {

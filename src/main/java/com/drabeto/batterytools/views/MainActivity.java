@@ -72,7 +72,6 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
     public static final String NATIVE_AD_UNIT = "native-main";
     public static final String INTERSTITIAL_AD_UNIT = "interstitial-main";
-    public static int defaultFlag = 0;
 
     public SettingsHelper settingsStore;
     public Helper permissionHelper;

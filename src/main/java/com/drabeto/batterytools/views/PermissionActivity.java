@@ -35,7 +35,6 @@ public class PermissionActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        SettingsHelper.getInstance();
         String appLanguage = SettingsHelper.getAppLanguage();
         Locale locale = AppUtils.toLocale(appLanguage);
         if (locale == null) {

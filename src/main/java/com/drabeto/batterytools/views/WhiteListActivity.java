@@ -30,7 +30,6 @@ import java.util.Locale;
  */
 public class WhiteListActivity extends AppCompatActivity
 {
-    public final static int DEFAULT_INT=0;
     public SettingsHelper settings;
     public Handler handler;
     public ProgressDialog progressDialog;

@@ -28,7 +28,6 @@ import app.util.BitmapUtils;
  * and opens MainActivity on tap.
  */
 public class Widget2x1 extends AppWidgetProvider {
-    public final static int DEFAULT_INT=0;
     public SettingsHelper settings;
     public Handler handler;
     public RemoteViews views = null;
@@ -66,11 +65,11 @@ public class Widget2x1 extends AppWidgetProvider {
             views.setViewVisibility(R.id.w_img_power, View.GONE);
         Bitmap body, bottomCap, outline, topCap;
         // Level bands: up to 25 is red, 26 to 50 orange, above 50 blue.
-        if (settings.getBatteryLevel() <= DEFAULT_INT +25) {
+        if (settings.getBatteryLevel() <= 25) {
             body = BitmapUtils.loadBitmap(R.drawable.red_body_repeater_l);
             bottomCap = BitmapUtils.loadBitmap(R.drawable.red_cap_bottom_l);
             topCap = BitmapUtils.loadBitmap(R.drawable.red_cap_top_l);
-        } else if (settings.getBatteryLevel() <= DEFAULT_INT +50 && settings.getBatteryLevel() > DEFAULT_INT +25) {
+        } else if (settings.getBatteryLevel() <= 50 && settings.getBatteryLevel() > 25) {
             body = BitmapUtils.loadBitmap(R.drawable.orange_body_repeater_l);
             bottomCap = BitmapUtils.loadBitmap(R.drawable.orange_cap_bottom_l);
             topCap = BitmapUtils.loadBitmap(R.drawable.orange_cap_top_l);
@@ -83,7 +82,7 @@ public class Widget2x1 extends AppWidgetProvider {
         outline = BitmapUtils.loadBitmap(R.drawable.battery_empty_l);
         // The body may fill the outline width minus the top cap, scaled by the level. Example:
         // outline 200, cap 20, level 40 gives round(180 × 40 / 100) = 72.
-        float fillWidth = 1f * (outline.getWidth() - topCap.getWidth());
+        float fillWidth = outline.getWidth() - topCap.getWidth();
         int bodyWidth = Math.round(fillWidth * settings.getBatteryLevel() / 100f);
         Bitmap scaledBody = BitmapUtils.resizeBitmap(body, bodyWidth, body.getHeight());
         // Every intermediate bitmap is recycled right after its last use to limit memory while
@@ -100,7 +99,7 @@ public class Widget2x1 extends AppWidgetProvider {
         topCap.recycle();
         body.recycle();
         // The empty outline is drawn last at offset 0, on top of the filled parts.
-        body = BitmapUtils.prepareBitmap(BitmapUtils.mergeBitmaps(withTop, outline, DEFAULT_INT));
+        body = BitmapUtils.prepareBitmap(BitmapUtils.mergeBitmaps(withTop, outline, 0));
         outline.recycle();
         withTop.recycle();
         views.setImageViewBitmap(R.id.w_battery, body);

@@ -33,7 +33,6 @@ import app.process.ProcessLister;
 import app.util.BitmapUtils;
 
 public class Widget4x2 extends AppWidgetProvider {
-    public static final int defaultIndex = 0;
     public SettingsHelper settings;
     public Handler handler;
     public RemoteViews views = null;
