@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -220,10 +221,9 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
               BatteryNotifier.showPowerSavingNotification();
             }
           }
-          // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. It selects the charging estimate
-          // and the charge-side averages.
-          this.updateTimeEstimates(SettingsHelper.getStatus() == 2);
-          if (SettingsHelper.getStatus() == 2) {
+          // Charging selects the charging estimate and the charge-side averages.
+          this.updateTimeEstimates(SettingsHelper.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING);
+          if (SettingsHelper.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING) {
             float chargePowerRate = BitmapUtils.getChargePowerRate();
             float voltage = SettingsHelper.getVoltageThreshold();
             // Current is power divided by the voltage threshold. A non-positive threshold stores 0

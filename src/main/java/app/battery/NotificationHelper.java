@@ -2,6 +2,7 @@ package app.battery;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 
@@ -21,8 +22,7 @@ public abstract class NotificationHelper {
   }
 
   public static NotificationChannel createNotificationChannel() {
-    // Importance 2 is NotificationManager.IMPORTANCE_LOW.
-    return new NotificationChannel("devex_batterytools", "Maplewood Apps BatteryTools Notification", 2);
+    return new NotificationChannel("devex_batterytools", "Maplewood Apps BatteryTools Notification", NotificationManager.IMPORTANCE_LOW);
   }
 
   public static void setChannelDescription(NotificationChannel notificationChannel) {
@@ -31,14 +31,13 @@ public abstract class NotificationHelper {
   }
 
   public static void registerReceiver(AppRef appRef, BatteryReceiver batteryReceiver, IntentFilter intentFilter) {
-    // Flag 4 is Context.RECEIVER_NOT_EXPORTED. Only the platform and this app can deliver to the
-    // receiver.
-    appRef.registerReceiver(batteryReceiver, intentFilter, 4);
+    // Only the platform and this app can deliver to the receiver.
+    appRef.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   public static void registerServiceReceiver(UpdateService updateService, BatteryReceiver batteryReceiver,
       IntentFilter intentFilter) {
-    updateService.registerReceiver(batteryReceiver, intentFilter, 4);
+    updateService.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   public static Notification.Builder createPowerSavingNotificationBuilder(Context context) {
@@ -47,7 +46,7 @@ public abstract class NotificationHelper {
   }
 
   public static NotificationChannel createPowerSavingChannel() {
-    return new NotificationChannel("devex_batterytools_ps", "Maplewood Apps BatteryTools Notification_ps", 2);
+    return new NotificationChannel("devex_batterytools_ps", "Maplewood Apps BatteryTools Notification_ps", NotificationManager.IMPORTANCE_LOW);
   }
 
   public static void placeholder() {}

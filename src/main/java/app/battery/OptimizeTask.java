@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drabeto.batterytools.R;
@@ -144,19 +145,18 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
           // With a non-empty list the task list is shown. With an empty list the message and ad
           // layout are shown, and the interstitial is shown when one is loaded.
           if (mainActivity.taskItems.size() > 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            mainActivity.taskListLayout.setVisibility(0);
-            mainActivity.taskListMessage.setVisibility(8);
-            mainActivity.adLayout2.setVisibility(8);
+            mainActivity.taskListLayout.setVisibility(View.VISIBLE);
+            mainActivity.taskListMessage.setVisibility(View.GONE);
+            mainActivity.adLayout2.setVisibility(View.GONE);
             mainActivity.taskListMessage.setText("");
             mainActivity.taskListAdapter = new AppListAdapter(mainActivity, mainActivity.taskItems, false);
             mainActivity.taskList.setAdapter(mainActivity.taskListAdapter);
           } else {
-            mainActivity.taskListLayout.setVisibility(8);
-            mainActivity.taskListMessage.setVisibility(0);
+            mainActivity.taskListLayout.setVisibility(View.GONE);
+            mainActivity.taskListMessage.setVisibility(View.VISIBLE);
             String message = mainActivity.getString(R.string.no_processes);
             mainActivity.taskListMessage.setText(message);
-            mainActivity.adLayout2.setVisibility(0);
+            mainActivity.adLayout2.setVisibility(View.VISIBLE);
             InterstitialAd interstitialAd = mainActivity.interstitialAd;
             if (interstitialAd != null) {
               interstitialAd.show(mainActivity);
@@ -168,8 +168,8 @@ public final class OptimizeTask extends AsyncTask<Boolean, Void, Boolean> {
       case 2: {
         if (result) {
           WhiteListActivity whiteListActivity = (WhiteListActivity)this.target;
-          whiteListActivity.listLayout.setVisibility(0);
-          whiteListActivity.msgView.setVisibility(8);
+          whiteListActivity.listLayout.setVisibility(View.VISIBLE);
+          whiteListActivity.msgView.setVisibility(View.GONE);
           whiteListActivity.msgView.setText("");
           AppListAdapter processListAdapter = new AppListAdapter(whiteListActivity, whiteListActivity.whiteList, true);
           whiteListActivity.taskList.setAdapter(processListAdapter);

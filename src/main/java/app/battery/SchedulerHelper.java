@@ -16,8 +16,8 @@ public abstract class SchedulerHelper {
   }
 
   public static void scheduleExactAlarm(AlarmManager alarmManager, PendingIntent pendingIntent) {
-    // Type 3 is ELAPSED_REALTIME_WAKEUP. The trigger is an absolute time since boot, so one
-    // minute from now is the current time since boot plus 60000.
-    alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + 60000L, pendingIntent);
+    // The trigger is an absolute time since boot, so one minute from now is the current time
+    // since boot plus 60000.
+    alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60000L, pendingIntent);
   }
 }

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -21,6 +22,7 @@ import java.util.Objects;
 
 import consent.ConsentError;
 import consent.ConsentForm;
+import consent.ConsentInformation;
 import consent.ConsentFormCallback;
 import consent.ConsentInfoCallback;
 import consent.ConsentStatusCallback;
@@ -58,7 +60,7 @@ public final class AdConsentHandler
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
         MainActivity mainActivity = activity;
-        if (mainActivity.consentInformation.getConsentStatus() == 2) {
+        if (mainActivity.consentInformation.getConsentStatus() == ConsentInformation.REQUIRED) {
             // Builds the app's own consent dialog. Its buttons store the answer and then either
             // request a consent update or load ads.
             if (SettingsHelper.getInt(0, "personalized_ads") == 0) {
@@ -143,60 +145,60 @@ public final class AdConsentHandler
             Objects.requireNonNull(nativeAdView.getBodyView());
             // Missing text assets use INVISIBLE (4) so their space stays reserved. A missing icon
             // below uses GONE (8) and gives up its space.
-            nativeAdView.getBodyView().setVisibility(4);
+            nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(nativeAdView.getBodyView());
-            nativeAdView.getBodyView().setVisibility(0);
+            nativeAdView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(nativeAdView.getCallToActionView());
-            nativeAdView.getCallToActionView().setVisibility(4);
+            nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(nativeAdView.getCallToActionView());
-            nativeAdView.getCallToActionView().setVisibility(0);
+            nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getIcon() == null) {
             Objects.requireNonNull(nativeAdView.getIconView());
-            nativeAdView.getIconView().setVisibility(8);
+            nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(nativeAdView.getIconView());
             ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            nativeAdView.getIconView().setVisibility(0);
+            nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(nativeAdView.getPriceView());
-            nativeAdView.getPriceView().setVisibility(4);
+            nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(nativeAdView.getPriceView());
-            nativeAdView.getPriceView().setVisibility(0);
+            nativeAdView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
         if (nativeAd.getStore() == null) {
             Objects.requireNonNull(nativeAdView.getStoreView());
-            nativeAdView.getStoreView().setVisibility(4);
+            nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(nativeAdView.getStoreView());
-            nativeAdView.getStoreView().setVisibility(0);
+            nativeAdView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
         }
         if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(nativeAdView.getStarRatingView());
-            nativeAdView.getStarRatingView().setVisibility(4);
+            nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(nativeAdView.getStarRatingView());
             ((RatingBar) nativeAdView.getStarRatingView())
                     .setRating(nativeAd.getStarRating().floatValue());
-            nativeAdView.getStarRatingView().setVisibility(0);
+            nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getAdvertiser() == null) {
             Objects.requireNonNull(nativeAdView.getAdvertiserView());
-            nativeAdView.getAdvertiserView().setVisibility(4);
+            nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(nativeAdView.getAdvertiserView());
             ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            nativeAdView.getAdvertiserView().setVisibility(0);
+            nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // The ad is bound last, after every asset view is registered and filled.
         nativeAdView.setNativeAd(nativeAd);

@@ -1,8 +1,8 @@
 package app.dialogs;
 
 import android.content.SharedPreferences;
-import android.util.Log;
 import android.support.v4.media.Helper;
+import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
@@ -14,6 +14,7 @@ import consent.UserMessagingPlatform;
 import java.util.ArrayList;
 
 import consent.ConsentCheckCallback;
+import consent.ConsentInformation;
 
 /**
  * Runs when the consent form closes. It checks the stored consent strings and then loads the
@@ -29,9 +30,9 @@ public final class ConsentRefresher implements ConsentCheckCallback {
 
     public final void onConsentFormDismissed() {
         MainActivity mainActivity = activity;
-        // Ads load only for status 3. Any other status is logged as "NOT OBTAINED", and the form
+        // Ads load only once consent is obtained. Any other status is logged as "NOT OBTAINED", and the form
         // is still reloaded below.
-        if (mainActivity.consentInformation.getConsentStatus() == 3) {
+        if (mainActivity.consentInformation.getConsentStatus() == ConsentInformation.OBTAINED) {
             Helper consentHelper = new Helper(2);
             consentHelper.storage = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
             // Missing keys read as empty strings.

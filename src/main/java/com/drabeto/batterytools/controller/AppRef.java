@@ -84,12 +84,12 @@ public class AppRef extends Application {
             if (this.broadcastIntent == null) {
                 this.broadcastIntent = new Intent(AppUtils.ACTION_WAKEUP);
             }
-            this.broadcastIntent.addFlags(32);
+            this.broadcastIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             // The lookup and the creation must use the same request code 100 and the same intent,
             // because PendingIntent matches on both.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PendingIntent.getBroadcast(context, 100, this.broadcastIntent, 603979776) == null) {
-                    PendingIntent broadcast = PendingIntent.getBroadcast(context, 100, this.broadcastIntent, 201326592);
+                if (PendingIntent.getBroadcast(context, 100, this.broadcastIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
+                    PendingIntent broadcast = PendingIntent.getBroadcast(context, 100, this.broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     if (this.alarmManager == null) {
                         this.alarmManager = (AlarmManager) context.getSystemService("alarm");
                     }
@@ -97,13 +97,13 @@ public class AppRef extends Application {
                         SchedulerHelper.scheduleExactAlarm(this.alarmManager, broadcast);
                     }
                 }
-            } else if (PendingIntent.getBroadcast(context, 100, this.broadcastIntent, 536870912) == null) {
-                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, 100, this.broadcastIntent, 134217728);
+            } else if (PendingIntent.getBroadcast(context, 100, this.broadcastIntent, PendingIntent.FLAG_NO_CREATE) == null) {
+                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, 100, this.broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (this.alarmManager == null) {
                     this.alarmManager = (AlarmManager) context.getSystemService("alarm");
                 }
                 if (this.alarmManager != null) {
-                    this.alarmManager.setExact(3, SystemClock.elapsedRealtime() + 60000L, broadcast2);
+                    this.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60000L, broadcast2);
                 }
             }
         } catch (Exception unused2) {

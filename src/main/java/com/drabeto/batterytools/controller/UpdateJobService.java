@@ -23,7 +23,7 @@ public class UpdateJobService extends JobService {
         if (this.broadcastIntent == null) {
             this.broadcastIntent = new Intent(AppUtils.ACTION_WAKEUP);
         }
-        this.broadcastIntent.addFlags(32);
+        this.broadcastIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         getApplicationContext().sendBroadcast(this.broadcastIntent);
         // Each run schedules the next one. If this call is skipped, the chain stops after the
         // current run.
