@@ -104,7 +104,7 @@ public final class BatteryInfoStore implements ValueCallback
         SQLiteDatabase database = BatteryInfoStore.getDatabase();
         Cursor cursor = null;
         try {
-            // payload must be the String[] projection, so kind 8 cannot use this. No ordering is
+            // payload must be the String[] projection that the int constructor sets. No ordering is
             // requested.
             cursor = database.query("battery_info_table", (String[])this.payload, null, null, null, null, null);
             if (cursor.getCount() > 0) {

@@ -242,7 +242,7 @@ public final class BatteryReceiver extends WakefulBroadcastReceiver {
           long now = System.currentTimeMillis();
           BatteryInfoStore.insertRow(this.levelPercent, capacity, now);
           BatteryInfoStore.deleteOldRows();
-          // Auto-optimization runs only when a mode is set and PowerState agrees. The kind 0 task
+          // Auto-optimization runs only when a mode is set and shouldOptimize agrees. The kind 0 task
           // then stamps last_opti.
           if (SettingsHelper.getUpdateInterval() != 0 && AppUtils.shouldOptimize()) {
             new OptimizeTask(this).execute(new Boolean[0]);

@@ -11,7 +11,7 @@ import com.drabeto.batterytools.R;
 import com.drabeto.batterytools.views.AppPreferences;
 
 /**
- * kind picks the work: 0 refreshes a PreferencesActivity, 1 opens the widget style chooser on an
+ * kind picks the work: 0 refreshes an AppPreferences, 1 opens the widget style chooser on an
  * AppPreferences. target must match that type.
  */
 @SuppressWarnings("ALL")

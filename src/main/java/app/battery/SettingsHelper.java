@@ -20,14 +20,13 @@ import com.drabeto.batterytools.controller.AppRef;
 /**
  * Static helpers over two stores: the "batterytools_preference" file (the get/put helpers) and the
  * default shared preferences (user settings such as language, units and colors). An instance only
- * carries the mode that evaluateSource switches on.
+ * carries its mode.
  */
 public final class SettingsHelper
 {
     
     /**
-     * Created lazily by getInstance with mode 0, which takes the code after the switch in
-     * evaluateSource.
+     * Created lazily by getInstance with mode 0.
      */
     public static SettingsHelper  mInstance;
     public final  int             mode;
