@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The market scheme needs a store app to handle it. When none does, fall back to
                 // the web page for the same package.
                 try {
-                    ((AboutActivity) target).startActivity(new Intent(Intent.ACTION_VIEW,
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -45,7 +45,7 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
 
     @Override
     public final View getView(int pos, View view, ViewGroup viewGrp) {
-        List<AppInfo> app = apps;
+        List<AppInfo> apps = this.apps;
         Typeface tf = typeface;
         if (view == null) {
             view = activity.getLayoutInflater().inflate(layoutResId, null, true);
@@ -58,14 +58,14 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
             ImageView imgIcon = (ImageView) view.findViewById(R.id.img_app_icon);
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.chk_white_listed);
 
-            txtName.setText(app.get(pos).label);
-            txtPkg.setText(app.get(pos).packageName);
-            imgIcon.setImageDrawable(app.get(pos).icon);
+            txtName.setText(apps.get(pos).label);
+            txtPkg.setText(apps.get(pos).packageName);
+            imgIcon.setImageDrawable(apps.get(pos).icon);
 
             if (showWhiteList) {
                 // setChecked does not fire the click listener, so binding never rewrites the
                 // stored whitelist.
-                checkBox.setChecked(app.get(pos).checked);
+                checkBox.setChecked(apps.get(pos).checked);
                 // A new listener per bind ties the checkbox to the row's current position, since
                 // recycled rows change position.
                 checkBox.setOnClickListener(new WhiteListClickListener(this, checkBox, pos));

@@ -162,12 +162,12 @@ public final class AlphaColorPickerDialog extends Dialog
             case R.id.ok:
                 // The bars, not the text fields, are the source of the saved value.
                 // afterTextChanged has already pushed any typed value into its bar.
-                int progress = alphaBar.getProgress();
-                int progress2 = redBar.getProgress();
-                int progress3 = greenBar.getProgress();
-                int progress4 = blueBar.getProgress();
+                int alpha = alphaBar.getProgress();
+                int red = redBar.getProgress();
+                int green = greenBar.getProgress();
+                int blue = blueBar.getProgress();
                 AppPreferences appPreferences = (AppPreferences) preferencesScreen;
-                int argb = Color.argb(progress, progress2, progress3, progress4);
+                int argb = Color.argb(alpha, red, green, blue);
                 SharedPreferences.Editor editor =
                         PreferenceManager.getDefaultSharedPreferences(AppRef.appContext).edit();
                 editor.putInt("widget_bg_color", argb);
@@ -177,13 +177,13 @@ public final class AlphaColorPickerDialog extends Dialog
                 // Kept in the same "alpha,red,green,blue" form that bgValue is parsed from, e.g.
                 // 255,0,128,255 becomes "255,0,128,255".
                 appPreferences.widgetBgValue =
-                        progress
+                        alpha
                                 + ","
-                                + progress2
+                                + red
                                 + ","
-                                + progress3
+                                + green
                                 + ","
-                                + progress4;
+                                + blue;
                 appPreferences.sendBroadcast(
                         new Intent("android.appwidget.action.APPWIDGET_UPDATE"));
                 // Re-add the preference so that it shows the new color
@@ -220,90 +220,68 @@ public final class AlphaColorPickerDialog extends Dialog
         if (alphaText == null) {
             alphaText = (EditText) findViewById(R.id.alpha_text);
         }
-        SeekBar seekBar = redBar;
-        if (seekBar == null) {
-            seekBar = (SeekBar) findViewById(R.id.red_bar);
+        if (redBar == null) {
+            redBar = (SeekBar) findViewById(R.id.red_bar);
         }
-        redBar = seekBar;
         if (redText == null) {
             redText = (EditText) findViewById(R.id.red_text);
         }
-        SeekBar seekBar2 = greenBar;
-        if (seekBar2 == null) {
-            seekBar2 = (SeekBar) findViewById(R.id.green_bar);
+        if (greenBar == null) {
+            greenBar = (SeekBar) findViewById(R.id.green_bar);
         }
-        greenBar = seekBar2;
         if (greenText == null) {
             greenText = (EditText) findViewById(R.id.green_text);
         }
-        SeekBar seekBar3 = blueBar;
-        if (seekBar3 == null) {
-            seekBar3 = (SeekBar) findViewById(R.id.blue_bar);
+        if (blueBar == null) {
+            blueBar = (SeekBar) findViewById(R.id.blue_bar);
         }
-        blueBar = seekBar3;
         if (blueText == null) {
             blueText = (EditText) findViewById(R.id.blue_text);
         }
-        Button button = okButton;
-        if (button == null) {
-            button = (Button) findViewById(R.id.ok);
+        if (okButton == null) {
+            okButton = (Button) findViewById(R.id.ok);
         }
-        okButton = button;
-        button.setText(getContext().getApplicationContext().getString(R.string.ok));
-        Button button2 = cancelButton;
-        if (button2 == null) {
-            button2 = (Button) findViewById(R.id.cancel);
+        okButton.setText(getContext().getApplicationContext().getString(R.string.ok));
+        if (cancelButton == null) {
+            cancelButton = (Button) findViewById(R.id.cancel);
         }
-        cancelButton = button2;
-        button2.setText(getContext().getApplicationContext().getString(R.string.strBtnCancel));
-        ImageView imageView = colorPreview;
-        if (imageView == null) {
-            imageView = (ImageView) findViewById(R.id.color_preview);
+        cancelButton.setText(getContext().getApplicationContext().getString(R.string.strBtnCancel));
+        if (colorPreview == null) {
+            colorPreview = (ImageView) findViewById(R.id.color_preview);
         }
-        colorPreview = imageView;
-        ImageView imageView2 = colorBg1;
-        if (imageView2 == null) {
-            imageView2 = (ImageView) findViewById(R.id.color_bg1);
+        if (colorBg1 == null) {
+            colorBg1 = (ImageView) findViewById(R.id.color_bg1);
         }
-        colorBg1 = imageView2;
-        ImageView imageView3 = colorBg2;
-        if (imageView3 == null) {
-            imageView3 = (ImageView) findViewById(R.id.color_bg2);
+        if (colorBg2 == null) {
+            colorBg2 = (ImageView) findViewById(R.id.color_bg2);
         }
-        colorBg2 = imageView3;
-        ImageView imageView4 = colorBg3;
-        if (imageView4 == null) {
-            imageView4 = (ImageView) findViewById(R.id.color_bg3);
+        if (colorBg3 == null) {
+            colorBg3 = (ImageView) findViewById(R.id.color_bg3);
         }
-        colorBg3 = imageView4;
-        ImageView imageView5 = colorBg4;
-        if (imageView5 == null) {
-            imageView5 = (ImageView) findViewById(R.id.color_bg4);
+        if (colorBg4 == null) {
+            colorBg4 = (ImageView) findViewById(R.id.color_bg4);
         }
-        colorBg4 = imageView5;
-        ImageView imageView6 = colorBg5;
-        if (imageView6 == null) {
-            imageView6 = (ImageView) findViewById(R.id.color_bg5);
+        if (colorBg5 == null) {
+            colorBg5 = (ImageView) findViewById(R.id.color_bg5);
         }
-        colorBg5 = imageView6;
         // bgValue holds "alpha,red,green,blue"
-        String[] split = bgValue.split(",");
+        String[] parts = bgValue.split(",");
         // Initial values are applied before any listener is attached below. That is why the
         // preview is set directly here instead of through onProgressChanged, and why these setText
         // calls do not reach afterTextChanged.
-        int parseInt = Integer.parseInt(split[0]);
-        int parseInt2 = Integer.parseInt(split[1]);
-        int parseInt3 = Integer.parseInt(split[2]);
-        int parseInt4 = Integer.parseInt(split[3]);
-        colorPreview.setBackgroundColor(Color.argb(parseInt, parseInt2, parseInt3, parseInt4));
-        alphaBar.setProgress(parseInt);
-        redBar.setProgress(parseInt2);
-        greenBar.setProgress(parseInt3);
-        blueBar.setProgress(parseInt4);
-        alphaText.setText(String.valueOf(parseInt));
-        redText.setText(String.valueOf(parseInt2));
-        greenText.setText(String.valueOf(parseInt3));
-        blueText.setText(String.valueOf(parseInt4));
+        int alpha = Integer.parseInt(parts[0]);
+        int red = Integer.parseInt(parts[1]);
+        int green = Integer.parseInt(parts[2]);
+        int blue = Integer.parseInt(parts[3]);
+        colorPreview.setBackgroundColor(Color.argb(alpha, red, green, blue));
+        alphaBar.setProgress(alpha);
+        redBar.setProgress(red);
+        greenBar.setProgress(green);
+        blueBar.setProgress(blue);
+        alphaText.setText(String.valueOf(alpha));
+        redText.setText(String.valueOf(red));
+        greenText.setText(String.valueOf(green));
+        blueText.setText(String.valueOf(blue));
         alphaText.setSelectAllOnFocus(true);
         redText.setSelectAllOnFocus(true);
         greenText.setSelectAllOnFocus(true);

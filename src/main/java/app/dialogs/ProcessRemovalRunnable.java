@@ -26,10 +26,10 @@ public final class ProcessRemovalRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int index = this.kind;
+        int kind = this.kind;
         int position = this.position;
         Object target = this.target;
-        switch (index) {
+        switch (kind) {
             case 0:
                 // target must be a MainActivity for kind 0, or this cast throws.
                 MainActivity activity = (MainActivity) target;
