@@ -33,16 +33,14 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PanelState collapsed = PanelState.COLLAPSED;
-        PanelState expanded = PanelState.EXPANDED;
         int index = this.index;
         MainActivity activity = this.activity;
         switch (index) {
             case 0:
                 // Index 0 expands the panel onto the process list; a click while it is already
                 // expanded does nothing.
-                if (activity.slidingPanel.getPanelState() != expanded) {
-                    activity.slidingPanel.setPanelState(expanded);
+                if (activity.slidingPanel.getPanelState() != PanelState.EXPANDED) {
+                    activity.slidingPanel.setPanelState(PanelState.EXPANDED);
                     activity.processPanel.setVisibility(View.VISIBLE);
                     activity.togglesPanel.setVisibility(View.GONE);
                     // The interstitial is shown only when the empty-list message is visible and an
@@ -54,21 +52,21 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                if (activity.slidingPanel.getPanelState() != expanded) {
-                    activity.slidingPanel.setPanelState(expanded);
+                if (activity.slidingPanel.getPanelState() != PanelState.EXPANDED) {
+                    activity.slidingPanel.setPanelState(PanelState.EXPANDED);
                     activity.processPanel.setVisibility(View.GONE);
                     activity.togglesPanel.setVisibility(View.VISIBLE);
                 }
                 return;
             case 2:
                 // Indexes 2 and 3 both collapse the panel and do nothing unless it is expanded.
-                if (activity.slidingPanel.getPanelState() == expanded) {
-                    activity.slidingPanel.setPanelState(collapsed);
+                if (activity.slidingPanel.getPanelState() == PanelState.EXPANDED) {
+                    activity.slidingPanel.setPanelState(PanelState.COLLAPSED);
                 }
                 return;
             case 3:
-                if (activity.slidingPanel.getPanelState() == expanded) {
-                    activity.slidingPanel.setPanelState(collapsed);
+                if (activity.slidingPanel.getPanelState() == PanelState.EXPANDED) {
+                    activity.slidingPanel.setPanelState(PanelState.COLLAPSED);
                 }
                 return;
             case 4:

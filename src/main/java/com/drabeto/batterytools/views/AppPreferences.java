@@ -151,7 +151,7 @@ public class AppPreferences extends PreferenceActivity implements BatteryPrefs, 
         }
         // Rows must be loaded before the findPreference calls below, or those calls return null.
         addPreferencesFromResource(R.layout.preferences);
-        setTitle((int) R.string.action_settings);
+        setTitle(R.string.action_settings);
         int textColor = SettingsHelper.getTextColor();
         this.textColorInt = textColor;
         // Alpha is dropped here; opaque white gives "255,255,255".
